@@ -65,7 +65,7 @@ public class FBKApiBoxing extends FBKApiBsaeMethod {
         public void bleCommonResult(Object result, FBKManagerController manager) {
             // The common result must be a Map<String, Object>; any other type throws
             // ClassCastException here.
-            commonCmdResult((Map<String, Object>) result, m_apiBoxingCallBack);
+            commonCmdResult((Map) result, m_apiBoxingCallBack);
         }
 
         @Override

@@ -68,7 +68,7 @@ public class FBKApiCadence extends FBKApiBsaeMethod{
 
         @Override
         public void bleCommonResult(Object result, FBKManagerController manager) {
-            commonCmdResult((Map<String, Object>) result, m_apiCadenceCallBack);
+            commonCmdResult((Map) result, m_apiCadenceCallBack);
         }
 
         @Override

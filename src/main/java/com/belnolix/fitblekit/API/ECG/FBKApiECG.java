@@ -218,7 +218,7 @@ public class FBKApiECG extends FBKApiBsaeMethod {
 
         @Override
         public void bleCommonResult(Object commonResult, FBKManagerController controller) {
-            commonCmdResult((Map<String, Object>) commonResult, m_apiECGCallBack);
+            commonCmdResult((Map) commonResult, m_apiECGCallBack);
         }
     };
 }

@@ -112,7 +112,7 @@ public class FBKApiFight extends FBKApiBsaeMethod {
         @Override
         public void bleCommonResult(Object commonResult, FBKManagerController controller) {
             // commonResult must be a Map, or the cast throws.
-            commonCmdResult((Map<String, Object>) commonResult, m_apiFightCallBack);
+            commonCmdResult((Map) commonResult, m_apiFightCallBack);
         }
     };
 

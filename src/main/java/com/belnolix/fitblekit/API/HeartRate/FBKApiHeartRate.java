@@ -243,7 +243,7 @@ public class FBKApiHeartRate extends FBKApiBsaeMethod {
         @Override
         public void bleCommonResult(Object commonResult, FBKManagerController controller) {
             // commonResult must be a Map, or the cast throws.
-            commonCmdResult((Map<String, Object>) commonResult, m_apiHeartRateCallBack);
+            commonCmdResult((Map) commonResult, m_apiHeartRateCallBack);
         }
     };
 }

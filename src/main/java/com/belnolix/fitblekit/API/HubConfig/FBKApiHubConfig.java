@@ -68,7 +68,7 @@ public class FBKApiHubConfig extends FBKApiBsaeMethod {
         @Override
         public void bleCommonResult(Object result, FBKManagerController controller) {
             Map<String, Object> resultMap = (Map<String, Object>) result;
-            commonCmdResult(resultMap, m_apiHubConfigCallBack);
+            commonCmdResult((Map) resultMap, m_apiHubConfigCallBack);
         }
 
         @Override

@@ -1,0 +1,106 @@
+package com.belnolix.fitblekit.API.Base;
+
+/**
+ * The eleven values getDeviceBaseInfo gathers. A step the device left unanswered keeps its default.
+ */
+public class FBKBleBaseInfo {
+    private int battery;
+    private String firmVersion;
+    private String hardVersion;
+    private String softVersion;
+    private byte[] systemId;
+    private String modelString;
+    private String serialNumber;
+    private String manufacturerName;
+    private String deviceMac;
+    private String dfuMac;
+    private String customerName;
+
+    public int getBattery() {
+        return battery;
+    }
+
+    public void setBattery(int battery) {
+        this.battery = battery;
+    }
+
+    public String getFirmVersion() {
+        return firmVersion;
+    }
+
+    public void setFirmVersion(String firmVersion) {
+        this.firmVersion = firmVersion;
+    }
+
+    public String getHardVersion() {
+        return hardVersion;
+    }
+
+    public void setHardVersion(String hardVersion) {
+        this.hardVersion = hardVersion;
+    }
+
+    public String getSoftVersion() {
+        return softVersion;
+    }
+
+    public void setSoftVersion(String softVersion) {
+        this.softVersion = softVersion;
+    }
+
+    public byte[] getSystemId() {
+        return systemId;
+    }
+
+    public void setSystemId(byte[] systemId) {
+        this.systemId = systemId;
+    }
+
+    public String getModelString() {
+        return modelString;
+    }
+
+    public void setModelString(String modelString) {
+        this.modelString = modelString;
+    }
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
+    public String getManufacturerName() {
+        return manufacturerName;
+    }
+
+    public void setManufacturerName(String manufacturerName) {
+        this.manufacturerName = manufacturerName;
+    }
+
+    public String getDeviceMac() {
+        return deviceMac;
+    }
+
+    public void setDeviceMac(String deviceMac) {
+        this.deviceMac = deviceMac;
+    }
+
+    public String getDfuMac() {
+        return dfuMac;
+    }
+
+    public void setDfuMac(String dfuMac) {
+        this.dfuMac = dfuMac;
+    }
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
+    public void setCustomerName(String customerName) {
+        this.customerName = customerName;
+    }
+}

@@ -1,0 +1,124 @@
+package com.belnolix.fitblekit.Protocol.Base;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleUuids;
+import com.belnolix.fitblekit.Protocol.Common.Analytical.FBKResultType;
+import com.belnolix.fitblekit.Tools.FBKSpliceBle;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The base of every device protocol. The manager hands it every characteristic the device
+ * reports and every API command; a subclass turns commands into frames and frames into results.
+ */
+public class FBKProtocolBase {
+    protected FBKProtocolBaseCallBack m_protocolBaseCallBack;
+
+    public void receiveBleData(BluetoothGattCharacteristic characteristic) {
+    }
+
+    public void receiveApiCmd(int cmdNumber, Object value) {
+    }
+
+    /**
+     * The link failed: a subclass drops what it was in the middle of.
+     */
+    public void bleErrorReconnect() {
+    }
+
+    /**
+     * Reports the standard battery and device-information reads as their FBKResultType, for the
+     * protocols whose results are FBKResultType ordinals. Returns false for any other
+     * characteristic.
+     */
+    protected boolean analyticalDeviceInfo(BluetoothGattCharacteristic characteristic) {
+        byte[] value = characteristic.getValue();
+        if (value == null) {
+            return false;
+        }
+        if (FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_COMMON_POWER)) {
+            if (value.length == 0) {
+                return true;
+            }
+            m_protocolBaseCallBack.analyticalBleData(value[0] & 0xff, FBKResultType.ResultPower.ordinal(), this);
+            return true;
+        }
+        if (FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_COMMON_SYSTEMID)) {
+            m_protocolBaseCallBack.analyticalBleData(value, FBKResultType.ResultSystemData.ordinal(), this);
+            return true;
+        }
+        FBKResultType type = null;
+        if (FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_COMMON_FIRMVERSION)) {
+            type = FBKResultType.ResultFirmVersion;
+        } else if (FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_COMMON_HARDVERSION)) {
+            type = FBKResultType.ResultHardVersion;
+        } else if (FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_COMMON_SOFTVERSION)) {
+            type = FBKResultType.ResultSoftVersion;
+        } else if (FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_COMMON_MODEL)) {
+            type = FBKResultType.ResultModelString;
+        } else if (FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_COMMON_SERIAL)) {
+            type = FBKResultType.ResultSerialNumber;
+        } else if (FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_COMMON_MANUFACTURER)) {
+            type = FBKResultType.ResultManufacturerName;
+        }
+        if (type == null) {
+            return false;
+        }
+        m_protocolBaseCallBack.analyticalBleData(new String(value, StandardCharsets.UTF_8), type.ordinal(), this);
+        return true;
+    }
+
+    /**
+     * The devices' private frame: the key byte, the payload, then the low eight bits of the sum
+     * of all bytes before it.
+     */
+    public static byte[] buildFrame(int key, byte... payload) {
+        byte[] frame = new byte[payload.length + 2];
+        frame[0] = (byte) key;
+        System.arraycopy(payload, 0, frame, 1, payload.length);
+        int sum = 0;
+        for (int i = 0; i < frame.length - 1; i++) {
+            sum += frame[i] & 0xff;
+        }
+        frame[frame.length - 1] = (byte) sum;
+        return frame;
+    }
+
+    /**
+     * True when a private frame holds a key and a checksum and its checksum is right.
+     */
+    public static boolean checkFrame(byte[] frame) {
+        if (frame == null || frame.length < 2) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < frame.length - 1; i++) {
+            sum += frame[i] & 0xff;
+        }
+        return (sum & 0xff) == (frame[frame.length - 1] & 0xff);
+    }
+
+    /**
+     * A number as big-endian bytes, for frame payloads.
+     */
+    public static byte[] intBytes(long value, int length) {
+        byte[] bytes = new byte[length];
+        for (int i = length - 1; i >= 0; i--) {
+            bytes[i] = (byte) value;
+            value >>= 8;
+        }
+        return bytes;
+    }
+
+    /**
+     * A big-endian unsigned number read from a frame.
+     */
+    public static long readInt(byte[] frame, int start, int length) {
+        long value = 0;
+        for (int i = start; i < start + length; i++) {
+            value = (value << 8) | (frame[i] & 0xff);
+        }
+        return value;
+    }
+}

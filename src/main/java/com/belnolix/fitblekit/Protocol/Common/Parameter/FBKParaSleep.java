@@ -1,0 +1,52 @@
+package com.belnolix.fitblekit.Protocol.Common.Parameter;
+
+/**
+ * The tracker's sleep window.
+ */
+public class FBKParaSleep {
+    private boolean sleepSwitch;
+    private int startHour;
+    private int startMinute;
+    private int endHour;
+    private int endMinute;
+
+    public boolean isSleepSwitch() {
+        return sleepSwitch;
+    }
+
+    public void setSleepSwitch(boolean sleepSwitch) {
+        this.sleepSwitch = sleepSwitch;
+    }
+
+    public int getStartHour() {
+        return startHour;
+    }
+
+    public void setStartHour(int startHour) {
+        this.startHour = startHour;
+    }
+
+    public int getStartMinute() {
+        return startMinute;
+    }
+
+    public void setStartMinute(int startMinute) {
+        this.startMinute = startMinute;
+    }
+
+    public int getEndHour() {
+        return endHour;
+    }
+
+    public void setEndHour(int endHour) {
+        this.endHour = endHour;
+    }
+
+    public int getEndMinute() {
+        return endMinute;
+    }
+
+    public void setEndMinute(int endMinute) {
+        this.endMinute = endMinute;
+    }
+}
