@@ -17,6 +17,7 @@ import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 import io.dcloud.feature.uniapp.common.UniModule;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -616,14 +617,14 @@ public class FBKApiArmBandModule extends UniModule {
      */
     @UniJSMethod(uiThread = false)
     public void setUTC(JSONObject args){
-        //虚方法
+        m_apiArmBand.setUTC(new Date());
     }
     /**
      * 获取sdk版本号
      */
     @UniJSMethod(uiThread = false)
-    public void getSDKVersion(){
-        m_apiArmBand.getSDKVersion();
+    public Map<String, Object> getSDKVersion(){
+        return m_apiArmBand.getSDKVersion();
     }
     //endregion FBKApiHealth
 

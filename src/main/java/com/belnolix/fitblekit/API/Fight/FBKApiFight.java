@@ -31,6 +31,7 @@ public class FBKApiFight extends FBKApiBsaeMethod {
         m_managerController = new FBKManagerController(context, m_managerControllerCallBack);
         m_managerController.setDeviceType(FBKBleDeviceType.BleDeviceFight);
         m_apiFightCallBack = apiFightCallBack;
+        m_apiBaseCallBack = apiFightCallBack;
     }
 
     // 拳击打开DFU升级模式

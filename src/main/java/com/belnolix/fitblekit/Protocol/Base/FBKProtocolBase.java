@@ -7,6 +7,10 @@ import com.belnolix.fitblekit.Protocol.Common.Analytical.FBKResultType;
 import com.belnolix.fitblekit.Tools.FBKSpliceBle;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The base of every device protocol. The manager hands it every characteristic the device
@@ -67,6 +71,37 @@ public class FBKProtocolBase {
         }
         m_protocolBaseCallBack.analyticalBleData(new String(value, StandardCharsets.UTF_8), type.ordinal(), this);
         return true;
+    }
+
+    /**
+     * Heart Rate Measurement (0x2A37): flags, the rate in 8 or 16 bits, the energy expended if
+     * flagged, then RR intervals in 1/1024 s. Gives "heartRate" as a String and, when the frame
+     * has RR intervals, "interval" as their List of milliseconds. Null for a frame too short.
+     */
+    protected static Map<String, Object> analyticalHeartRate(byte[] value) {
+        if (value == null || value.length < 2) {
+            return null;
+        }
+        int flags = value[0] & 0xff;
+        boolean isWideRate = (flags & 0x01) != 0;
+        int index = isWideRate ? 3 : 2;
+        if (value.length < index) {
+            return null;
+        }
+        Map<String, Object> map = new HashMap<>();
+        map.put("heartRate", String.valueOf(readInt(value, 1, isWideRate ? 2 : 1)));
+        if ((flags & 0x08) != 0) {
+            index += 2;
+        }
+        if ((flags & 0x10) != 0) {
+            List<String> intervals = new ArrayList<>();
+            for (; index + 1 < value.length; index += 2) {
+                long rr = (value[index] & 0xff) | ((value[index + 1] & 0xff) << 8);
+                intervals.add(String.valueOf(Math.round(rr * 1000.0 / 1024)));
+            }
+            map.put("interval", intervals);
+        }
+        return map;
     }
 
     /**

@@ -182,7 +182,7 @@ public class FBKKTBBQAnalytical {
                 int i_time = (cm_byte_value[2]&0x0ff)*0x1000000 + (cm_byte_value[3]&0x0ff)*0x10000
                         + (cm_byte_value[4]&0x0ff)*0x100 + (cm_byte_value[5]&0x0ff);
                 FBKKTBBQResultValue cm_BBQChannelTime = new FBKKTBBQResultValue();
-                cm_BBQChannelTime.setChannelId(-i_channel_id);
+                cm_BBQChannelTime.setChannelId(i_channel_id);
                 cm_BBQChannelTime.setAlarmNo(-1);
                 cm_BBQChannelTime.setValue(i_time);
                 cm_BBQChannelTime.setMax(true);
