@@ -2,43 +2,23 @@ package com.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleUuids;
 import com.belnolix.fitblekit.Tools.FBKSpliceBle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothGatt;
-import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
@@ -64,18 +44,12 @@ import io.dcloud.feature.uniapp.common.UniModule;
 @RunWith(RobolectricTestRunner.class)
 public class FBKExample {
     private final Map<String, UniModule> modules = new HashMap<>();
-    private final Map<String, BluetoothGattCharacteristic> characteristics = new HashMap<>();
-    private BluetoothGatt gatt;
+    private final FBKDeviceStandIn device = new FBKDeviceStandIn(write -> System.out.println("WRITE " + write));
     private Activity activity;
 
     @Test
     public void run() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        activity = FBKDeviceStandIn.startPhone();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -130,115 +104,31 @@ public class FBKExample {
     };
 
     private void device(String[] words) throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         switch (words[0]) {
-            case "@advertise": {
-                BluetoothDevice device = adapter.getRemoteDevice(words[1]);
-                shadowOf(device).setName(words[2]);
-                byte[] record = words[4].equals("-") ? new byte[0] : FBKSpliceBle.hexStringToBytes(words[4]);
-                Method parse = Class.forName("android.bluetooth.le.ScanRecord").getMethod("parseFromBytes", byte[].class);
-                ScanResult result = new ScanResult(device, (android.bluetooth.le.ScanRecord) parse.invoke(null, record),
-                        Integer.parseInt(words[3]), System.nanoTime());
-                // Scans started later hear it too; scans running now hear it at once, through their filters.
-                shadowOf(adapter.getBluetoothLeScanner()).addScanResult(result);
-                for (ShadowBluetoothLeScanner.ScanParams scan : shadowOf(adapter.getBluetoothLeScanner()).getActiveScans()) {
-                    if (scan.scanCallback() != null && (scan.scanFilters().isEmpty() || scan.scanFilters().stream().anyMatch(f -> f.matches(result)))) {
-                        scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
-                    }
-                }
+            case "@advertise":
+                device.advertise(words[1], words[2], Integer.parseInt(words[3]),
+                        words[4].equals("-") ? new byte[0] : FBKSpliceBle.hexStringToBytes(words[4]));
                 break;
-            }
-            case "@accept": {
-                BluetoothDevice device = adapter.getRemoteDevice(words[1]);
-                List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
-                gatt = gatts.get(gatts.size() - 1);
-                ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
-                BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000fd00-0000-1000-8000-00805f9b34fb"), 0);
-                for (Field field : FBKBleUuids.class.getFields()) {
-                    UUID uuid = UUID.fromString((String) field.get(null));
-                    BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(uuid,
-                            BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
-                                    | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-                    characteristic.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
-                            BluetoothGattDescriptor.PERMISSION_WRITE));
-                    service.addCharacteristic(characteristic);
-                    characteristics.put(uuid.toString().substring(4, 8), characteristic);
-                    shadowGatt.allowCharacteristicNotification(characteristic);
-                }
-                shadowGatt.addDiscoverableService(service);
-                shadowGatt.setGattCallback(new PrintingCallback(shadowGatt.getGattCallback()));
-                shadowGatt.notifyConnection(words[1]);
+            case "@accept":
+                device.accept(words[1]);
                 break;
-            }
             case "@read":
-                characteristics.get(words[1].toLowerCase()).setValue(FBKSpliceBle.hexStringToBytes(words[2]));
+                device.setRead(words[1], FBKSpliceBle.hexStringToBytes(words[2]));
                 break;
-            case "@notify": {
-                BluetoothGattCharacteristic characteristic = characteristics.get(words[1].toLowerCase());
-                shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic, FBKSpliceBle.hexStringToBytes(words[2]));
+            case "@notify":
+                device.notify(words[1], FBKSpliceBle.hexStringToBytes(words[2]));
                 break;
-            }
             case "@drop":
-                shadowOf(gatt).notifyDisconnection(gatt.getDevice().getAddress());
+                device.drop();
                 break;
             case "@bluetooth":
-                shadowOf(adapter).setEnabled(false);
-                activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
-                        .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+                device.bluetoothOff(activity);
                 break;
             case "@wait":
                 Thread.sleep(Long.parseLong(words[1]));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown device step " + words[0]);
-        }
-    }
-
-    /**
-     * Passes every GATT event on to the SDK's callback, printing each write it confirms.
-     */
-    @SuppressWarnings("deprecation")
-    private static class PrintingCallback extends BluetoothGattCallback {
-        private final BluetoothGattCallback sdk;
-
-        PrintingCallback(BluetoothGattCallback sdk) {
-            this.sdk = sdk;
-        }
-
-        @Override
-        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            sdk.onConnectionStateChange(gatt, status, newState);
-        }
-
-        @Override
-        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            sdk.onServicesDiscovered(gatt, status);
-        }
-
-        @Override
-        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value, int status) {
-            sdk.onCharacteristicRead(gatt, characteristic, value, status);
-        }
-
-        @Override
-        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            sdk.onCharacteristicRead(gatt, characteristic, status);
-        }
-
-        @Override
-        public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
-            sdk.onCharacteristicChanged(gatt, characteristic, value);
-        }
-
-        @Override
-        public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            System.out.println("WRITE " + characteristic.getUuid() + " " + FBKSpliceBle.bytesToHexString(characteristic.getValue()));
-            sdk.onCharacteristicWrite(gatt, characteristic, status);
-        }
-
-        @Override
-        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            sdk.onDescriptorWrite(gatt, descriptor, status);
         }
     }
 }
