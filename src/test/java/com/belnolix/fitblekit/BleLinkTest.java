@@ -141,7 +141,7 @@ public class BleLinkTest {
         List<Object> statuses = new ArrayList<>();
         for (int i = 0; i < recorder.names.size(); i++) {
             if (recorder.names.get(i).equals("bleConnectStatus")) {
-                statuses.add(recorder.values.get(i));
+                statuses.add(recorder.values.get(i)[0]);
             }
         }
         return statuses;

@@ -5,12 +5,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Implements any callback interface by recording each call: its method name and its first
- * argument.
+ * Implements any callback interface by recording each call: its method name and its arguments.
  */
 public class Recorder {
     public final List<String> names = new ArrayList<>();
-    public final List<Object> values = new ArrayList<>();
+    public final List<Object[]> values = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     public <T> T as(Class<T> type) {
@@ -20,7 +19,7 @@ public class Recorder {
             }
             synchronized (this) {
                 names.add(method.getName());
-                values.add(args == null ? null : args[0]);
+                values.add(args == null ? new Object[1] : args);
             }
             return null;
         });
@@ -28,8 +27,13 @@ public class Recorder {
 
     /** The first argument of the last call of that name, or null. */
     public synchronized Object last(String name) {
+        return last(name, 0);
+    }
+
+    /** Argument n of the last call of that name, or null. */
+    public synchronized Object last(String name, int n) {
         int i = names.lastIndexOf(name);
-        return i < 0 ? null : values.get(i);
+        return i < 0 ? null : values.get(i)[n];
     }
 
     /** Waits up to ms for a call of that name, and gives its first argument. */

@@ -74,7 +74,7 @@ public class FBKProtocolBase {
     }
 
     /**
-     * Heart Rate Measurement (0x2A37): flags, the rate in 8 or 16 bits, the energy expended if
+     * Heart Rate Measurement (0x2A37): flags, the rate in 8 or 16 bits (little-endian, as all its fields), the energy expended if
      * flagged, then RR intervals in 1/1024 s. Gives "heartRate" as a String and, when the frame
      * has RR intervals, "interval" as their List of milliseconds. Null for a frame too short.
      */
@@ -89,7 +89,7 @@ public class FBKProtocolBase {
             return null;
         }
         Map<String, Object> map = new HashMap<>();
-        map.put("heartRate", String.valueOf(readInt(value, 1, isWideRate ? 2 : 1)));
+        map.put("heartRate", String.valueOf(isWideRate ? (value[1] & 0xff) | ((value[2] & 0xff) << 8) : value[1] & 0xff));
         if ((flags & 0x08) != 0) {
             index += 2;
         }
