@@ -167,7 +167,7 @@ public class FBKHRRecordAnaly {
             if (i != 0) {
                 time = curSec - firstState;
             } else {
-                time = curSec;
+                time = 0;
             }
             //写表格分钟模型
             totRate = totRate + sec;
@@ -308,7 +308,7 @@ public class FBKHRRecordAnaly {
             // 40.578, then ×0.0039834 = 0.1616, then ×time 120 gives 19.4.
             calories = (ages*0.2017)+(weights*0.1988)+(rate*0.6309)-55.0969;
         } else {
-            calories = (ages*0.074)+(weights*0.1263)+(rate*0.4472)-20.4022;
+            calories = (ages*0.074)-(weights*0.1263)+(rate*0.4472)-20.4022;
         }
         // Math.abs mirrors a negative sum instead of zeroing it.
         calories = Math.abs(calories*0.003983428935627789);
