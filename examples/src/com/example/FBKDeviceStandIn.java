@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,16 +79,19 @@ public class FBKDeviceStandIn {
     }
 
     /**
-     * Accepts the SDK's connection to mac, offering one service that holds every characteristic
-     * FBKBleUuids names.
+     * Accepts the SDK's connection to mac, offering one service that holds the characteristics
+     * FBKBleUuids names: those whose 16-bit parts are given, or all of them.
      */
-    public void accept(String mac) throws Exception {
+    public void accept(String mac, String... uuid16s) throws Exception {
         List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).getBluetoothGatts();
         gatt = gatts.get(gatts.size() - 1);
         ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
         BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000fd00-0000-1000-8000-00805f9b34fb"), 0);
         for (Field field : FBKBleUuids.class.getFields()) {
             UUID uuid = UUID.fromString((String) field.get(null));
+            if (uuid16s.length > 0 && !Arrays.asList(uuid16s).contains(uuid.toString().substring(4, 8))) {
+                continue;
+            }
             BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(uuid,
                     BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
                             | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);

@@ -17,6 +17,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,7 +32,7 @@ import io.dcloud.feature.uniapp.common.UniModule;
  * <pre>
  *   MODULE METHOD [JSON]         call a UniJSMethod of FBKApiScanModule or FBKApiArmBandModule
  *   @advertise MAC NAME RSSI HEX  the device advertises (HEX: the advertisement bytes, or -)
- *   @accept MAC                   the device accepts the connection and offers every FBKBleUuids characteristic
+ *   @accept MAC [UUID...]         the device accepts the connection, offering those FBKBleUuids characteristics (all if none given)
  *   @read UUID HEX                what a read of that characteristic returns (UUID: 16-bit part)
  *   @notify UUID HEX              the device notifies these bytes
  *   @drop                         the device drops the link
@@ -110,7 +111,7 @@ public class FBKExample {
                         words[4].equals("-") ? new byte[0] : FBKSpliceBle.hexStringToBytes(words[4]));
                 break;
             case "@accept":
-                device.accept(words[1]);
+                device.accept(words[1], Arrays.copyOfRange(words, 2, words.length));
                 break;
             case "@read":
                 device.setRead(words[1], FBKSpliceBle.hexStringToBytes(words[2]));

@@ -52,6 +52,16 @@ public class BleLinkTest {
         return FBKSpliceBle.hexStringToBytes(hex);
     }
 
+    /** A private frame: the hex given, then its checksum. */
+    static byte[] frame(String hex) {
+        byte[] body = hex(hex);
+        byte[] frame = java.util.Arrays.copyOf(body, body.length + 1);
+        for (byte b : body) {
+            frame[body.length] += b;
+        }
+        return frame;
+    }
+
     @Before
     public void setUp() {
         activity = FBKDeviceStandIn.startPhone();

@@ -10,7 +10,6 @@ import com.belnolix.fitblekit.Tools.FBKSpliceBle;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -42,14 +41,8 @@ public class FBKProtocolArmBand extends FBKProtocolBase {
     @Override
     public void receiveApiCmd(int cmdNumber, Object value) {
         FBKArmBandCmd cmd = FBKArmBandCmd.values()[cmdNumber];
-        byte[] payload = new byte[0];
-        if (value instanceof Boolean) {
-            payload = new byte[]{(byte) ((Boolean) value ? 1 : 0)};
-        } else if (value instanceof Integer) {
-            payload = intBytes((Integer) value, cmd == FBKArmBandCmd.ArmBandCmdSetHrvTime ? 2 : 1);
-        } else if (value instanceof Date) {
-            payload = dateBytes((Date) value);
-        } else if (value instanceof List) {
+        byte[] payload = valueBytes(value, cmd == FBKArmBandCmd.ArmBandCmdSetHrvTime ? 2 : 1);
+        if (value instanceof List) {
             List<FBKArmBandPrivate> zones = (List<FBKArmBandPrivate>) value;
             payload = new byte[zones.size() * 4];
             for (int i = 0; i < zones.size(); i++) {
@@ -59,17 +52,6 @@ public class FBKProtocolArmBand extends FBKProtocolBase {
             }
         }
         m_protocolBaseCallBack.writeBleData(buildFrame(cmdKey(cmd), payload), this);
-    }
-
-    /**
-     * A date as the devices take it: year (2 bytes), month, day, hour, minute, second, local time.
-     */
-    public static byte[] dateBytes(Date date) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        byte[] year = intBytes(calendar.get(Calendar.YEAR), 2);
-        return new byte[]{year[0], year[1], (byte) (calendar.get(Calendar.MONTH) + 1), (byte) calendar.get(Calendar.DAY_OF_MONTH),
-                (byte) calendar.get(Calendar.HOUR_OF_DAY), (byte) calendar.get(Calendar.MINUTE), (byte) calendar.get(Calendar.SECOND)};
     }
 
     @Override

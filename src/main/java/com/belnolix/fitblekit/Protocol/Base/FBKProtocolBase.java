@@ -8,6 +8,8 @@ import com.belnolix.fitblekit.Tools.FBKSpliceBle;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -132,6 +134,35 @@ public class FBKProtocolBase {
             sum += frame[i] & 0xff;
         }
         return (sum & 0xff) == (frame[frame.length - 1] & 0xff);
+    }
+
+    /**
+     * A command's value as a frame payload: a Boolean as 0/1, an Integer in intLength bytes, a
+     * String as its UTF-8 bytes, a Date as dateBytes gives it; anything else, "" included, as
+     * nothing.
+     */
+    public static byte[] valueBytes(Object value, int intLength) {
+        if (value instanceof Boolean) {
+            return new byte[]{(byte) ((Boolean) value ? 1 : 0)};
+        } else if (value instanceof Integer) {
+            return intBytes((Integer) value, intLength);
+        } else if (value instanceof String) {
+            return ((String) value).getBytes(StandardCharsets.UTF_8);
+        } else if (value instanceof Date) {
+            return dateBytes((Date) value);
+        }
+        return new byte[0];
+    }
+
+    /**
+     * A date as the devices take it: year (2 bytes), month, day, hour, minute, second, local time.
+     */
+    public static byte[] dateBytes(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        byte[] year = intBytes(calendar.get(Calendar.YEAR), 2);
+        return new byte[]{year[0], year[1], (byte) (calendar.get(Calendar.MONTH) + 1), (byte) calendar.get(Calendar.DAY_OF_MONTH),
+                (byte) calendar.get(Calendar.HOUR_OF_DAY), (byte) calendar.get(Calendar.MINUTE), (byte) calendar.get(Calendar.SECOND)};
     }
 
     /**

@@ -1,13 +1,107 @@
 package com.belnolix.fitblekit.Protocol.OldTracker;
 
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleDeviceStatus;
+import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleUuids;
+import com.belnolix.fitblekit.Protocol.ArmBand.FBKProtocolArmBand;
 import com.belnolix.fitblekit.Protocol.Base.FBKProtocolBase;
 import com.belnolix.fitblekit.Protocol.Base.FBKProtocolBaseCallBack;
+import com.belnolix.fitblekit.Protocol.Common.Analytical.FBKResultType;
+import com.belnolix.fitblekit.Tools.FBKSpliceBle;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
- * TODO
+ * The heart-rate strap's and old tracker's protocol. Live heart rate comes on 0x2A37; commands go
+ * out as private frames whose key is the FBKOldTrackerCmd ordinal plus one, and the device
+ * answers on FC20 (the old tracker also on FD17 and FC22) with a frame that starts with that key.
  */
 public class FBKProtocolOldTracker extends FBKProtocolBase {
+    private final List<Map<String, Object>> m_records = new ArrayList<>();
+
     public FBKProtocolOldTracker(FBKProtocolBaseCallBack callBack) {
         m_protocolBaseCallBack = callBack;
+    }
+
+    @Override
+    public void bleErrorReconnect() {
+        m_records.clear();
+    }
+
+    @Override
+    public void receiveApiCmd(int cmdNumber, Object value) {
+        m_protocolBaseCallBack.writeBleData(buildFrame(cmdNumber + 1, valueBytes(value, 1)), this);
+    }
+
+    @Override
+    public void receiveBleData(BluetoothGattCharacteristic characteristic) {
+        if (analyticalDeviceInfo(characteristic)) {
+            return;
+        }
+        byte[] value = characteristic.getValue();
+        if (FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_HEARTRATE_NOTIFY)) {
+            Map<String, Object> heartRate = analyticalHeartRate(value);
+            if (heartRate != null) {
+                m_protocolBaseCallBack.analyticalBleData(heartRate, FBKResultType.ResultRealTimeHR.ordinal(), this);
+            }
+        } else if ((FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_OLDBAND_NOTIFYFC20)
+                || FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_OLDBAND_NOTIFYFD17)
+                || FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_OLDBAND_NOTIFYFC22))
+                && checkFrame(value) && (value[0] & 0xff) >= 1 && (value[0] & 0xff) <= FBKOldTrackerCmd.values().length) {
+            analyticalReply(FBKOldTrackerCmd.values()[(value[0] & 0xff) - 1], value, value.length - 2);
+        }
+    }
+
+    private void analyticalReply(FBKOldTrackerCmd cmd, byte[] frame, int length) {
+        Object result = true;
+        FBKResultType type;
+        switch (cmd) {
+            case OldTrackerCmdGetTotalRecord: {
+                // Records of 5 bytes, the time (epoch seconds, 4 bytes) and the heart rate, over as
+                // many frames as they take; a frame without records ends the transfer.
+                if (length % 5 != 0) {
+                    return;
+                }
+                if (length > 0) {
+                    if (m_records.isEmpty()) {
+                        m_protocolBaseCallBack.synchronizationStatus(FBKBleDeviceStatus.Blesynchronizing, this);
+                    }
+                    m_records.addAll(FBKProtocolArmBand.heartRateRecords(frame, 1, length / 5));
+                    return;
+                }
+                Map<String, Object> map = new HashMap<>();
+                map.put("heartRateRecord", new ArrayList<>(m_records));
+                m_records.clear();
+                m_protocolBaseCallBack.synchronizationStatus(FBKBleDeviceStatus.BleSyncOver, this);
+                result = map;
+                type = FBKResultType.ResultRecordData;
+                break;
+            }
+            case OTrackerCmdGetShock: {
+                if (length < 2) {
+                    return;
+                }
+                Map<String, String> map = new HashMap<>();
+                map.put("shock", String.valueOf(readInt(frame, 1, 1)));
+                map.put("shockSwitch", String.valueOf(readInt(frame, 2, 1)));
+                result = map;
+                type = FBKResultType.ResultGetShock;
+                break;
+            }
+            case OTrackerCmdSetShock: type = FBKResultType.ResultSetShock; break;
+            case OTrackerCmdCloseShock: type = FBKResultType.ResultCloseShock; break;
+            case OTrackerCmdMaxInterval: type = FBKResultType.ResultMaxInterval; break;
+            case OTrackerCmdLightSwitch: type = FBKResultType.ResultLightSwitch; break;
+            case OTrackerCmdColorShock: type = FBKResultType.ResultColorShock; break;
+            case OTrackerCmdColorInterval: type = FBKResultType.ResultColorInterval; break;
+            case OTrackerCmdClearRecord: type = FBKResultType.ResultClearRecord; break;
+            default:
+                return;
+        }
+        m_protocolBaseCallBack.analyticalBleData(result, type.ordinal(), this);
     }
 }

@@ -1,0 +1,169 @@
+package com.belnolix.fitblekit;
+
+import static com.belnolix.fitblekit.BleLinkTest.MAC;
+import static com.belnolix.fitblekit.BleLinkTest.hex;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.belnolix.fitblekit.API.BleFunction.BleFunctionType;
+import com.belnolix.fitblekit.API.BleFunction.FBKBleFunction;
+import com.belnolix.fitblekit.API.BleFunction.FBKBleFunctionCallBack;
+import com.belnolix.fitblekit.API.BleFunction.FBKFunction;
+import com.belnolix.fitblekit.API.Cadence.FBKApiCadence;
+import com.belnolix.fitblekit.API.Cadence.FBKApiCadenceCallBack;
+import com.belnolix.fitblekit.API.HeartRate.FBKApiHeartRate;
+import com.belnolix.fitblekit.API.HeartRate.FBKApiHeartRateCallBack;
+import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleDeviceStatus;
+import com.belnolix.fitblekit.Protocol.Cadence.FBKProtocolCadence;
+import com.belnolix.fitblekit.Tools.FBKHRRecordAnaly;
+import com.example.FBKDeviceStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class HeartRateCadenceFunctionTest {
+    final List<String> writes = new ArrayList<>();
+    final FBKDeviceStandIn device = new FBKDeviceStandIn(w -> writes.add(w.substring(0, 8) + " " + w.substring(37)));
+    final Recorder recorder = new Recorder();
+    Activity activity;
+
+    @Before
+    public void setUp() {
+        activity = FBKDeviceStandIn.startPhone();
+    }
+
+    FBKApiHeartRate heartRate() throws Exception {
+        FBKApiHeartRate strap = new FBKApiHeartRate(activity, recorder.as(FBKApiHeartRateCallBack.class));
+        strap.connectBluetooth(MAC);
+        device.accept(MAC);
+        return strap;
+    }
+
+    @Test
+    public void strapHeartRateAndHrv() throws Exception {
+        FBKApiHeartRate strap = heartRate();
+        device.notify("2a37", hex("0048"));
+        assertEquals(Map.of("heartRate", "72"), recorder.last("realTimeHeartRate"));
+        strap.enterHRVMode(true);
+        device.notify("2a37", hex("104C0004"));
+        device.notify("2a37", hex("10500002"));
+        strap.enterHRVMode(false);
+        Map hrv = (Map) recorder.last("HRHrvResultData", 1);
+        assertEquals(true, recorder.last("HRHrvResultData"));
+        assertEquals("78", hrv.get("heartRate"));
+        assertEquals(List.of("1000", "500"), hrv.get("RRIInterval"));
+
+        strap.enterHRVMode(true);
+        device.notify("2a37", hex("0046"));
+        device.drop();
+        assertEquals(false, recorder.last("HRHrvResultData"));
+        assertEquals("70", ((Map) recorder.last("HRHrvResultData", 1)).get("heartRate"));
+    }
+
+    @Test
+    public void strapSettingsWriteFramesAndTheirAcksArrive() throws Exception {
+        FBKApiHeartRate strap = heartRate();
+        strap.setShock(160);
+        strap.setLightSwitch(false);
+        strap.resetDeviceName("HR1");
+        strap.clearRecord();
+        assertEquals(List.of("0000fc21 03A0A3", "0000fc21 070007", "0000fc21 02485231CD", "0000fc21 0A0A"), writes);
+        device.notify("fc20", hex("0303"));
+        device.notify("fc20", hex("0707"));
+        device.notify("fc20", hex("0A0A"));
+        device.notify("fc20", hex("04A001A5"));
+        assertEquals(true, recorder.last("setHRShockStatus"));
+        assertEquals(true, recorder.last("setHRLightSwitchStatus"));
+        assertEquals(true, recorder.last("clearHRRecordStatus"));
+        assertEquals("160", ((Map) recorder.last("getHRShockStatus")).get("shock"));
+    }
+
+    @Test
+    public void strapRecordsFeedTheRecordAnalysis() throws Exception {
+        FBKApiHeartRate strap = heartRate();
+        strap.getHeartRateRecord();
+        assertEquals("0000fc21 0101", writes.get(0));
+        // 63 records two seconds apart, from 100 to 196 bpm, three a frame, then the empty end frame.
+        for (int i = 0; i < 63; i += 3) {
+            StringBuilder frame = new StringBuilder("01");
+            for (int k = i; k < i + 3; k++) {
+                frame.append(String.format("%08X%02X", 1700000000 + k * 2, 100 + k * 3 / 2));
+            }
+            device.notify("fc20", BleLinkTest.frame(frame.toString()));
+        }
+        assertNull(recorder.last("heartRateRecord"));
+        assertEquals(FBKBleDeviceStatus.Blesynchronizing, recorder.last("bleConnectStatus"));
+        device.notify("fc20", hex("0101"));
+        assertEquals(FBKBleDeviceStatus.BleSyncOver, recorder.last("bleConnectStatus"));
+        Map record = (Map) recorder.last("heartRateRecord");
+        Map first = (Map) ((List) record.get("heartRateRecord")).get(0);
+        assertEquals("1700000000", first.get("timeStamps"));
+        assertEquals("100", first.get("heartRateNum"));
+        List<Object> analysed = FBKHRRecordAnaly.analyRecordList(record, false, true, 30, 70, 200, 1);
+        List<?> times = (List<?>) ((Map) analysed.get(0)).get("timeDetail");
+        assertEquals(0.0, Double.parseDouble(times.get(0).toString()), 0);
+    }
+
+    @Test
+    public void cadenceAndSpeedFromCscMeasurements() throws Exception {
+        FBKApiCadence cadence = new FBKApiCadence(activity, recorder.as(FBKApiCadenceCallBack.class));
+        cadence.connectBluetooth(MAC);
+        device.accept(MAC);
+        // The first sample only sets the baseline.
+        device.notify("2a5b", hex("03640000000004" + "0A000004"));
+        assertNull(recorder.last("getCadence"));
+        // 5 wheel turns of 2.096 m and 1 crank turn in one second.
+        device.notify("2a5b", hex("03690000000008" + "0B000008"));
+        assertEquals(60, recorder.last("getCadence"));
+        assertEquals(10.48, (Double) recorder.last("getSpeed"), 0.001);
+        assertEquals(10.48, (Double) recorder.last("getSpeed", 1), 0.001);
+    }
+
+    @Test
+    public void cscFlagsChooseTheCounters() {
+        Map<String, String> crank = FBKProtocolCadence.analyticalCadence(hex("02FFFF0004"), 12.5);
+        assertEquals(Map.of("cadenceCount", "65535", "cadenceTime", "1024", "timestamps", "12.5"), crank);
+        Map<String, String> wheel = FBKProtocolCadence.analyticalCadence(hex("01FFFFFFFF0100"), 1);
+        assertEquals("4294967295", wheel.get("wheelCount"));
+        assertEquals("1", wheel.get("wheelTime"));
+        assertFalse(wheel.containsKey("cadenceCount"));
+        assertNull(FBKProtocolCadence.analyticalCadence(hex("0301020304"), 1));
+    }
+
+    FBKFunction probe(String... uuid16s) throws Exception {
+        Recorder probeRecorder = new Recorder();
+        FBKBleFunction function = new FBKBleFunction(activity, probeRecorder.as(FBKBleFunctionCallBack.class));
+        function.connectBluetooth(MAC);
+        device.accept(MAC, uuid16s);
+        FBKFunction result = (FBKFunction) probeRecorder.await("deviceFunction", 3000);
+        Thread.sleep(100);
+        assertEquals(FBKBleDeviceStatus.BleDisconnected, probeRecorder.last("bleConnectStatus"));
+        return result;
+    }
+
+    @Test
+    public void probeClassifiesByCharacteristics() throws Exception {
+        FBKFunction hrOnly = probe("2a37");
+        assertEquals(BleFunctionType.FunctionTypeOld, hrOnly.getFunctionType());
+        assertFalse(hrOnly.isHaveRecord());
+        FBKFunction old = probe("2a37", "fc20");
+        assertEquals(BleFunctionType.FunctionTypeOld, old.getFunctionType());
+        assertTrue(old.isHaveRecord());
+        assertEquals(BleFunctionType.FunctionTypeNew, probe("2a37", "fd19").getFunctionType());
+        FBKFunction ecg = probe("ec09");
+        assertEquals(BleFunctionType.FunctionTypeECG, ecg.getFunctionType());
+        assertFalse(ecg.isHR());
+        assertEquals(BleFunctionType.FunctionTypeOther, probe("2a19").getFunctionType());
+    }
+}
