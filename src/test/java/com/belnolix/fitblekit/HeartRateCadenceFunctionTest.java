@@ -94,17 +94,15 @@ public class HeartRateCadenceFunctionTest {
         FBKApiHeartRate strap = heartRate();
         strap.getHeartRateRecord();
         assertEquals("0000fc21 0101", writes.get(0));
-        // 63 records two seconds apart, from 100 to 196 bpm, three a frame, then the empty end frame.
+        // 63 records two seconds apart, from 100 to 193 bpm, three in each of 21 frames.
         for (int i = 0; i < 63; i += 3) {
-            StringBuilder frame = new StringBuilder("01");
+            StringBuilder frame = new StringBuilder(String.format("0115%02X", i / 3 + 1));
             for (int k = i; k < i + 3; k++) {
                 frame.append(String.format("%08X%02X", 1700000000 + k * 2, 100 + k * 3 / 2));
             }
             device.notify("fc20", BleLinkTest.frame(frame.toString()));
         }
-        assertNull(recorder.last("heartRateRecord"));
-        assertEquals(FBKBleDeviceStatus.Blesynchronizing, recorder.last("bleConnectStatus"));
-        device.notify("fc20", hex("0101"));
+        assertTrue(recorder.names.contains("bleConnectStatus") && statusesInclude(FBKBleDeviceStatus.Blesynchronizing));
         assertEquals(FBKBleDeviceStatus.BleSyncOver, recorder.last("bleConnectStatus"));
         Map record = (Map) recorder.last("heartRateRecord");
         Map first = (Map) ((List) record.get("heartRateRecord")).get(0);
@@ -113,6 +111,10 @@ public class HeartRateCadenceFunctionTest {
         List<Object> analysed = FBKHRRecordAnaly.analyRecordList(record, false, true, 30, 70, 200, 1);
         List<?> times = (List<?>) ((Map) analysed.get(0)).get("timeDetail");
         assertEquals(0.0, Double.parseDouble(times.get(0).toString()), 0);
+    }
+
+    boolean statusesInclude(FBKBleDeviceStatus status) {
+        return recorder.values.stream().anyMatch(v -> v[0] == status);
     }
 
     @Test

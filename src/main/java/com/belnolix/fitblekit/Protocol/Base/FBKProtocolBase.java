@@ -2,10 +2,12 @@ package com.belnolix.fitblekit.Protocol.Base;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
+import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleDeviceStatus;
 import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleUuids;
 import com.belnolix.fitblekit.Protocol.Common.Analytical.FBKResultType;
 import com.belnolix.fitblekit.Tools.FBKSpliceBle;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -24,6 +26,47 @@ public class FBKProtocolBase {
     public void receiveBleData(BluetoothGattCharacteristic characteristic) {
     }
 
+    private final ByteArrayOutputStream m_joinedData = new ByteArrayOutputStream();
+    private int m_joinedKey = -1;
+    private int m_joinedNumber = 0;
+
+    /**
+     * A payload spread over several frames: each frame is the key, the number of frames, the
+     * frame's number (from 1), then its part. Gives the whole payload when the last frame comes,
+     * null before; a frame out of order drops the transfer. The caller hears Blesynchronizing at
+     * the first frame of a longer transfer and BleSyncOver at its end.
+     */
+    protected byte[] joinFrames(byte[] frame) {
+        if (frame.length < 4) {
+            return null;
+        }
+        int key = frame[0] & 0xff;
+        int total = frame[1] & 0xff;
+        int number = frame[2] & 0xff;
+        if (number == 1) {
+            m_joinedData.reset();
+            m_joinedKey = key;
+            m_joinedNumber = 0;
+            if (total > 1) {
+                m_protocolBaseCallBack.synchronizationStatus(FBKBleDeviceStatus.Blesynchronizing, this);
+            }
+        }
+        if (key != m_joinedKey || number != m_joinedNumber + 1 || number > total) {
+            m_joinedKey = -1;
+            return null;
+        }
+        m_joinedNumber = number;
+        m_joinedData.write(frame, 3, frame.length - 4);
+        if (number < total) {
+            return null;
+        }
+        m_joinedKey = -1;
+        if (total > 1) {
+            m_protocolBaseCallBack.synchronizationStatus(FBKBleDeviceStatus.BleSyncOver, this);
+        }
+        return m_joinedData.toByteArray();
+    }
+
     public void receiveApiCmd(int cmdNumber, Object value) {
     }
 
@@ -31,6 +74,7 @@ public class FBKProtocolBase {
      * The link failed: a subclass drops what it was in the middle of.
      */
     public void bleErrorReconnect() {
+        m_joinedKey = -1;
     }
 
     /**

@@ -2,7 +2,6 @@ package com.belnolix.fitblekit.Protocol.OldTracker;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleDeviceStatus;
 import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleUuids;
 import com.belnolix.fitblekit.Protocol.ArmBand.FBKProtocolArmBand;
 import com.belnolix.fitblekit.Protocol.Base.FBKProtocolBase;
@@ -10,26 +9,18 @@ import com.belnolix.fitblekit.Protocol.Base.FBKProtocolBaseCallBack;
 import com.belnolix.fitblekit.Protocol.Common.Analytical.FBKResultType;
 import com.belnolix.fitblekit.Tools.FBKSpliceBle;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * The heart-rate strap's and old tracker's protocol. Live heart rate comes on 0x2A37; commands go
  * out as private frames whose key is the FBKOldTrackerCmd ordinal plus one, and the device
- * answers on FC20 (the old tracker also on FD17 and FC22) with a frame that starts with that key.
+ * answers on FC20 (the old tracker also on FD17 and FC22) with a frame that starts with that key;
+ * records come over several frames (FBKProtocolBase.joinFrames).
  */
 public class FBKProtocolOldTracker extends FBKProtocolBase {
-    private final List<Map<String, Object>> m_records = new ArrayList<>();
-
     public FBKProtocolOldTracker(FBKProtocolBaseCallBack callBack) {
         m_protocolBaseCallBack = callBack;
-    }
-
-    @Override
-    public void bleErrorReconnect() {
-        m_records.clear();
     }
 
     @Override
@@ -62,21 +53,13 @@ public class FBKProtocolOldTracker extends FBKProtocolBase {
         switch (cmd) {
             case OldTrackerCmdGetTotalRecord: {
                 // Records of 5 bytes, the time (epoch seconds, 4 bytes) and the heart rate, over as
-                // many frames as they take; a frame without records ends the transfer.
-                if (length % 5 != 0) {
-                    return;
-                }
-                if (length > 0) {
-                    if (m_records.isEmpty()) {
-                        m_protocolBaseCallBack.synchronizationStatus(FBKBleDeviceStatus.Blesynchronizing, this);
-                    }
-                    m_records.addAll(FBKProtocolArmBand.heartRateRecords(frame, 1, length / 5));
+                // many frames as they take.
+                byte[] records = joinFrames(frame);
+                if (records == null || records.length % 5 != 0) {
                     return;
                 }
                 Map<String, Object> map = new HashMap<>();
-                map.put("heartRateRecord", new ArrayList<>(m_records));
-                m_records.clear();
-                m_protocolBaseCallBack.synchronizationStatus(FBKBleDeviceStatus.BleSyncOver, this);
+                map.put("heartRateRecord", FBKProtocolArmBand.heartRateRecords(records, 0, records.length / 5));
                 result = map;
                 type = FBKResultType.ResultRecordData;
                 break;
