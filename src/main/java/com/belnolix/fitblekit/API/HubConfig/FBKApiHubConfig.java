@@ -384,9 +384,9 @@ public class FBKApiHubConfig extends FBKApiBsaeMethod {
     }
 
     /**
-     * Reassembles a Wi-Fi scan list that arrives in numbered chunks. Chunk 1 clears the buffer and
-     * starts it, middle chunks append, and the chunk whose sortNumber equals totalNumber appends,
-     * parses, delivers and clears. For example, with totalNumber 3, chunks 1, 2 and 3 are joined
+     * Reassembles a Wi-Fi scan list that arrives in numbered chunks. Chunk 1 clears the buffer,
+     * every chunk appends, and the chunk whose sortNumber equals totalNumber (chunk 1 of a
+     * one-chunk list too) then parses, delivers and clears. For example, with totalNumber 3, chunks 1, 2 and 3 are joined
      * and hubWifiList fires once, after chunk 3.
      */
     private void addWifiString(Map<String, String> map) {
@@ -396,14 +396,12 @@ public class FBKApiHubConfig extends FBKApiBsaeMethod {
         int wifiModel = Integer.parseInt(map.get("wifiModel"));
         if (sortNUmber == 1) {
             m_wifiString = "";
-            m_wifiString = m_wifiString + wifiString;
-        } else if (sortNUmber == totalNumber) {
-            m_wifiString = m_wifiString + wifiString;
+        }
+        m_wifiString = m_wifiString + wifiString;
+        if (sortNUmber == totalNumber) {
             List<Map<String, String>> list = getWifiResultList(m_wifiString, wifiModel);
             m_apiHubConfigCallBack.hubWifiList(list, FBKApiHubConfig.this);
             m_wifiString = "";
-        } else {
-            m_wifiString = m_wifiString + wifiString;
         }
     }
 
@@ -511,15 +509,16 @@ public class FBKApiHubConfig extends FBKApiBsaeMethod {
                     st = st.replace("\r", "");
                     String[] alSt = st.split(",");
                     // Model 2 rows need at least 6 fields. The header row starts with "RSSI".
-                    // Field 4 goes to the algorithm lookup and field 5 to the encryption lookup.
+                    // Field 4, the auth mode, goes to the encryption lookup and field 5, the cipher, to the
+                    // algorithm lookup, as models 0 and 1 do.
                     if (alSt.length >= 6) {
                         if (!alSt[0].equals("RSSI")) {
                             String hubSsid = alSt[1];
                             String mac = alSt[2];
                             String AuthMode = alSt[4];
                             String Encrypt = alSt[5];
-                            Map<String, String> ency = getHubEncryption(Encrypt);
-                            Map<String, String> algo = getHubAlgorithm(AuthMode);
+                            Map<String, String> ency = getHubEncryption(AuthMode);
+                            Map<String, String> algo = getHubAlgorithm(Encrypt);
                             Map<String, String> info = new HashMap<>();
                             info.put("hubSsid", hubSsid);
                             info.put("ssidName", hubSsid);
