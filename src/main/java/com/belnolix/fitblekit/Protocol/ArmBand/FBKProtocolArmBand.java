@@ -56,16 +56,11 @@ public class FBKProtocolArmBand extends FBKProtocolBase {
 
     @Override
     public void receiveBleData(BluetoothGattCharacteristic characteristic) {
-        if (analyticalDeviceInfo(characteristic)) {
+        if (analyticalDeviceInfo(characteristic) || analyticalHeartRate(characteristic, FBKResultType.ResultRealTimeHR)) {
             return;
         }
         byte[] value = characteristic.getValue();
-        if (FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_HEARTRATE_NOTIFY)) {
-            Map<String, Object> heartRate = analyticalHeartRate(value);
-            if (heartRate != null) {
-                m_protocolBaseCallBack.analyticalBleData(heartRate, FBKResultType.ResultRealTimeHR.ordinal(), this);
-            }
-        } else if (FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_COMMON_NOTIFY)
+        if (FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_COMMON_NOTIFY)
                 || FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_ARMBAND_NOTIFYA3)) {
             if (checkFrame(value)) {
                 analyticalFrame(value);
@@ -150,17 +145,13 @@ public class FBKProtocolArmBand extends FBKProtocolBase {
                 type = cmd == FBKArmBandCmd.ArmBandCmdFiveZone ? FBKResultType.FBKArmBandResultFiveZone
                         : cmd == FBKArmBandCmd.ArmBandCmdOpenShow ? FBKResultType.FBKArmBandResultOpenShow : FBKResultType.FBKArmBandResultCloseShow;
                 break;
-            case ArmBandCmdGetShock: {
+            case ArmBandCmdGetShock:
                 if (length < 2) {
                     return;
                 }
-                Map<String, String> map = new HashMap<>();
-                map.put("shock", String.valueOf(readInt(frame, 1, 1)));
-                map.put("shockSwitch", String.valueOf(readInt(frame, 2, 1)));
-                result = map;
+                result = shockMap(frame);
                 type = FBKResultType.ResultGetShock;
                 break;
-            }
             case ArmBandCmdGetMacAddress: {
                 if (length < 6) {
                     return;
@@ -201,6 +192,16 @@ public class FBKProtocolArmBand extends FBKProtocolBase {
                 return;
         }
         m_protocolBaseCallBack.analyticalBleData(result, type.ordinal(), this);
+    }
+
+    /**
+     * The shock setting a band or strap reports: the heart rate that sets it off and its switch.
+     */
+    public static Map<String, String> shockMap(byte[] frame) {
+        Map<String, String> map = new HashMap<>();
+        map.put("shock", String.valueOf(readInt(frame, 1, 1)));
+        map.put("shockSwitch", String.valueOf(readInt(frame, 2, 1)));
+        return map;
     }
 
     /**

@@ -122,9 +122,21 @@ public class FBKProtocolBase {
     /**
      * Heart Rate Measurement (0x2A37): flags, the rate in 8 or 16 bits (little-endian, as all its fields), the energy expended if
      * flagged, then RR intervals in 1/1024 s. Gives "heartRate" as a String and, when the frame
-     * has RR intervals, "interval" as their List of milliseconds. Null for a frame too short.
+     * has RR intervals, "interval" as their List of milliseconds, reported as the given type.
+     * Returns false for any other characteristic; a frame too short is dropped.
      */
-    protected static Map<String, Object> analyticalHeartRate(byte[] value) {
+    protected boolean analyticalHeartRate(BluetoothGattCharacteristic characteristic, FBKResultType type) {
+        if (!FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_HEARTRATE_NOTIFY)) {
+            return false;
+        }
+        Map<String, Object> heartRate = heartRateMap(characteristic.getValue());
+        if (heartRate != null) {
+            m_protocolBaseCallBack.analyticalBleData(heartRate, type.ordinal(), this);
+        }
+        return true;
+    }
+
+    private static Map<String, Object> heartRateMap(byte[] value) {
         if (value == null || value.length < 2) {
             return null;
         }

@@ -33,16 +33,11 @@ public class FBKProtocolECG extends FBKProtocolBase {
 
     @Override
     public void receiveBleData(BluetoothGattCharacteristic characteristic) {
-        if (analyticalDeviceInfo(characteristic)) {
+        if (analyticalDeviceInfo(characteristic) || analyticalHeartRate(characteristic, FBKResultType.FBKECGResultRealHR)) {
             return;
         }
         byte[] value = characteristic.getValue();
-        if (FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_HEARTRATE_NOTIFY)) {
-            Map<String, Object> heartRate = analyticalHeartRate(value);
-            if (heartRate != null) {
-                m_protocolBaseCallBack.analyticalBleData(heartRate, FBKResultType.FBKECGResultRealHR.ordinal(), this);
-            }
-        } else if (FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.ECG_NOTIFY_UUID) && checkFrame(value)) {
+        if (FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.ECG_NOTIFY_UUID) && checkFrame(value)) {
             int key = value[0] & 0xff;
             if (key >= 0xA2 && key <= 0xA4) {
                 // Built on the first ECG frame only: its filter needs the native library, which a

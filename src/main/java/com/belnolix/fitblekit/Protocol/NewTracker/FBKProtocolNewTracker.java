@@ -95,17 +95,10 @@ public class FBKProtocolNewTracker extends FBKProtocolBase {
 
     @Override
     public void receiveBleData(BluetoothGattCharacteristic characteristic) {
-        if (analyticalDeviceInfo(characteristic)) {
+        if (analyticalDeviceInfo(characteristic) || analyticalHeartRate(characteristic, FBKResultType.ResultRealTimeHR)) {
             return;
         }
         byte[] frame = characteristic.getValue();
-        if (FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_HEARTRATE_NOTIFY)) {
-            Map<String, Object> heartRate = analyticalHeartRate(frame);
-            if (heartRate != null) {
-                m_protocolBaseCallBack.analyticalBleData(heartRate, FBKResultType.ResultRealTimeHR.ordinal(), this);
-            }
-            return;
-        }
         if (!FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_COMMON_NOTIFY) || !checkFrame(frame)) {
             return;
         }

@@ -30,16 +30,11 @@ public class FBKProtocolOldTracker extends FBKProtocolBase {
 
     @Override
     public void receiveBleData(BluetoothGattCharacteristic characteristic) {
-        if (analyticalDeviceInfo(characteristic)) {
+        if (analyticalDeviceInfo(characteristic) || analyticalHeartRate(characteristic, FBKResultType.ResultRealTimeHR)) {
             return;
         }
         byte[] value = characteristic.getValue();
-        if (FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_HEARTRATE_NOTIFY)) {
-            Map<String, Object> heartRate = analyticalHeartRate(value);
-            if (heartRate != null) {
-                m_protocolBaseCallBack.analyticalBleData(heartRate, FBKResultType.ResultRealTimeHR.ordinal(), this);
-            }
-        } else if ((FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_OLDBAND_NOTIFYFC20)
+        if ((FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_OLDBAND_NOTIFYFC20)
                 || FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_OLDBAND_NOTIFYFD17)
                 || FBKSpliceBle.compareUuid(characteristic.getUuid(), FBKBleUuids.UUID_OLDBAND_NOTIFYFC22))
                 && checkFrame(value) && (value[0] & 0xff) >= 1 && (value[0] & 0xff) <= FBKOldTrackerCmd.values().length) {
@@ -64,17 +59,13 @@ public class FBKProtocolOldTracker extends FBKProtocolBase {
                 type = FBKResultType.ResultRecordData;
                 break;
             }
-            case OTrackerCmdGetShock: {
+            case OTrackerCmdGetShock:
                 if (length < 2) {
                     return;
                 }
-                Map<String, String> map = new HashMap<>();
-                map.put("shock", String.valueOf(readInt(frame, 1, 1)));
-                map.put("shockSwitch", String.valueOf(readInt(frame, 2, 1)));
-                result = map;
+                result = FBKProtocolArmBand.shockMap(frame);
                 type = FBKResultType.ResultGetShock;
                 break;
-            }
             case OTrackerCmdSetShock: type = FBKResultType.ResultSetShock; break;
             case OTrackerCmdCloseShock: type = FBKResultType.ResultCloseShock; break;
             case OTrackerCmdMaxInterval: type = FBKResultType.ResultMaxInterval; break;
