@@ -5,7 +5,6 @@ import static com.belnolix.fitblekit.BleLinkTest.frame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.belnolix.fitblekit.API.ECG.FBKApiECG;
 import com.belnolix.fitblekit.API.ECG.FBKApiECGCallBack;

@@ -22,8 +22,6 @@ import java.util.Map;
  * that starts with that key. The band's own data frames have keys from 0x81.
  */
 public class FBKProtocolArmBand extends FBKProtocolBase {
-    private static final String TAG = FBKProtocolArmBand.class.getSimpleName();
-
     public static final int KEY_STEP_FREQUENCY = 0x81;
     public static final int KEY_TEMPERATURE = 0x82;
     public static final int KEY_SPO2 = 0x83;
