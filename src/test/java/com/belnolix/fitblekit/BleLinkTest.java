@@ -110,6 +110,18 @@ public class BleLinkTest {
     }
 
     @Test
+    public void withoutRealTimeModeTheGatheredListComesPeriodically() throws Exception {
+        device.advertise("C8:0A:11:22:33:01", "Band one", -50, hex("020106"));
+        device.advertise("C8:0A:11:22:33:03", "Strap", -60, hex("020106"));
+        FBKApiScan scan = new FBKApiScan();
+        scan.startScan(activity, recorder.as(FBKApiScanCallBack.class));
+        assertEquals(true, recorder.last("bleScanAvailable"));
+        assertNull(recorder.last("bleScanResult"));
+        assertEquals(2, ((List) recorder.await("bleScanResult", 2000)).size());
+        scan.stopScan();
+    }
+
+    @Test
     public void connectReadDisconnectAndBluetoothOff() throws Exception {
         FBKApiArmBand armBand = connectedArmBand();
         assertEquals(List.of(FBKBleDeviceStatus.BleReconnect, FBKBleDeviceStatus.BleConnected), statuses());

@@ -36,6 +36,19 @@ public class ToolsTest {
     }
 
     @Test
+    public void rideCaloriesAndSlope() {
+        FBKToolSport sport = new FBKToolSport();
+        assertEquals(0, sport.speedToCalories(5, 0), 0);
+        // 5 m/s is 18 km/h: (0.25 + 0.25 * 8 / 30) * 60 kg * 1 km = 19.0.
+        assertEquals(19.0, sport.speedToCalories(5, 1000), 1e-9);
+        assertEquals(0, sport.groundSlopeCalc(100, 10), 0);
+        assertEquals(0, sport.groundSlopeCalc(120, 11), 0);
+        // 3 m up over 60 m: 5 %; a steeper climb is held at 13 %.
+        assertEquals(5, sport.groundSlopeCalc(160, 13), 1e-9);
+        assertEquals(13, sport.groundSlopeCalc(220, 33), 1e-9);
+    }
+
+    @Test
     public void spliceConversions() {
         assertEquals("00FF7F", FBKSpliceBle.bytesToHexString(new byte[]{0, -1, 127}));
         assertEquals(-1, FBKSpliceBle.hexStringToBytes("FF")[0]);
