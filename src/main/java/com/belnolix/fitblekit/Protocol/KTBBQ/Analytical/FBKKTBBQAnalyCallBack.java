@@ -1,6 +1,5 @@
 package com.belnolix.fitblekit.Protocol.KTBBQ.Analytical;
 
-
 /**
  * Parsed thermometer frames.
  */
