@@ -32,10 +32,6 @@ public class FBKProtocolArmBand extends FBKProtocolBase {
         m_protocolBaseCallBack = callBack;
     }
 
-    public static int cmdKey(FBKArmBandCmd cmd) {
-        return cmd.ordinal() + 1;
-    }
-
     @Override
     public void receiveApiCmd(int cmdNumber, Object value) {
         FBKArmBandCmd cmd = FBKArmBandCmd.values()[cmdNumber];
@@ -49,7 +45,7 @@ public class FBKProtocolArmBand extends FBKProtocolBase {
                 System.arraycopy(intBytes(zones.get(i).getShowTime(), 2), 0, payload, i * 4 + 2, 2);
             }
         }
-        m_protocolBaseCallBack.writeBleData(buildFrame(cmdKey(cmd), payload), this);
+        writeCommand(cmdNumber, payload);
     }
 
     @Override

@@ -163,6 +163,14 @@ public class FBKProtocolBase {
     }
 
     /**
+     * Writes a command as a private frame whose key is its command number plus one; the device
+     * answers with a frame that starts with the same key.
+     */
+    protected void writeCommand(int cmdNumber, byte[] payload) {
+        m_protocolBaseCallBack.writeBleData(buildFrame(cmdNumber + 1, payload), this);
+    }
+
+    /**
      * The devices' private frame: the key byte, the payload, then the low eight bits of the sum
      * of all bytes before it.
      */

@@ -37,7 +37,7 @@ public class FBKProtocolBoxing extends FBKProtocolBase {
             System.arraycopy(intBytes(set.getYThreshold(), 2), 0, payload, 2, 2);
             System.arraycopy(intBytes(set.getZThreshold(), 2), 0, payload, 4, 2);
         }
-        m_protocolBaseCallBack.writeBleData(buildFrame(cmdNumber + 1, payload), this);
+        writeCommand(cmdNumber, payload);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class FBKProtocolECG extends FBKProtocolBase {
     @Override
     public void receiveApiCmd(int cmdNumber, Object value) {
         byte[] payload = value instanceof ECGShowColor ? new byte[]{(byte) ((ECGShowColor) value).ordinal()} : valueBytes(value, 1);
-        m_protocolBaseCallBack.writeBleData(buildFrame(cmdNumber + 1, payload), this);
+        writeCommand(cmdNumber, payload);
     }
 
     @Override

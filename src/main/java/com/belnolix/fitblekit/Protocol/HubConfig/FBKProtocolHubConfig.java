@@ -32,7 +32,7 @@ public class FBKProtocolHubConfig extends FBKProtocolBase {
 
     @Override
     public void receiveApiCmd(int cmdNumber, Object value) {
-        m_protocolBaseCallBack.writeBleData(buildFrame(cmdNumber + 1, paramBytes(value)), this);
+        writeCommand(cmdNumber, paramBytes(value));
     }
 
     private static byte[] paramBytes(Object value) {

@@ -54,7 +54,7 @@ public class FBKProtocolNewTracker extends FBKProtocolBase {
 
     @Override
     public void receiveApiCmd(int cmdNumber, Object value) {
-        m_protocolBaseCallBack.writeBleData(buildFrame(cmdNumber + 1, paramBytes(value)), this);
+        writeCommand(cmdNumber, paramBytes(value));
     }
 
     /**

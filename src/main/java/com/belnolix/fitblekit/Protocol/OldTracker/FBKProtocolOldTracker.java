@@ -25,7 +25,7 @@ public class FBKProtocolOldTracker extends FBKProtocolBase {
 
     @Override
     public void receiveApiCmd(int cmdNumber, Object value) {
-        m_protocolBaseCallBack.writeBleData(buildFrame(cmdNumber + 1, valueBytes(value, 1)), this);
+        writeCommand(cmdNumber, valueBytes(value, 1));
     }
 
     @Override

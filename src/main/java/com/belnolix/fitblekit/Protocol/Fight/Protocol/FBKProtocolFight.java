@@ -31,7 +31,7 @@ public class FBKProtocolFight extends FBKProtocolBase {
             System.arraycopy(intBytes(sandbag.getSandbagWeight(), 2), 0, payload, 0, 2);
             System.arraycopy(intBytes(sandbag.getSandbagHeight(), 2), 0, payload, 2, 2);
         }
-        m_protocolBaseCallBack.writeBleData(buildFrame(cmdNumber + 1, payload), this);
+        writeCommand(cmdNumber, payload);
     }
 
     @Override
