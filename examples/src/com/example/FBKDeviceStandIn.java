@@ -1,3 +1,4 @@
+// Stand-in for the BLE device: Robolectric's Bluetooth shadows play it for the example and the tests.
 package com.example;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +81,8 @@ public class FBKDeviceStandIn {
 
     /**
      * Accepts the SDK's connection to mac, offering one service that holds the characteristics
-     * FBKBleUuids names: those whose 16-bit parts are given, or all of them.
+     * FBKBleUuids names: those whose 16-bit parts are given, or all of them. Each reads as empty
+     * until setRead gives it a value, so that every read is answered.
      */
     public void accept(String mac, String... uuid16s) throws Exception {
         List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).getBluetoothGatts();
@@ -95,6 +97,7 @@ public class FBKDeviceStandIn {
             BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(uuid,
                     BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
                             | BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+            characteristic.setValue(new byte[0]);
             characteristic.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
                     BluetoothGattDescriptor.PERMISSION_WRITE));
             service.addCharacteristic(characteristic);

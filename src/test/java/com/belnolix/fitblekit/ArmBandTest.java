@@ -1,37 +1,28 @@
 package com.belnolix.fitblekit;
 
-import static com.belnolix.fitblekit.BleLinkTest.MAC;
-import static com.belnolix.fitblekit.BleLinkTest.hex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.belnolix.fitblekit.API.ArmBand.FBKApiArmBand;
 import com.belnolix.fitblekit.API.ArmBand.FBKApiArmBandCallBack;
 import com.belnolix.fitblekit.Protocol.ArmBand.FBKArmBandPrivate;
-import com.example.FBKDeviceStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class ArmBandTest {
-    final List<String> writes = new ArrayList<>();
-    final FBKDeviceStandIn device = new FBKDeviceStandIn(w -> writes.add(w.substring(37)));
-    final Recorder recorder = new Recorder();
+public class ArmBandTest extends DeviceTest {
+    public ArmBandTest() {
+        super(w -> w.substring(37));
+    }
     FBKApiArmBand armBand;
 
     @Before
-    public void connect() throws Exception {
-        armBand = new FBKApiArmBand(FBKDeviceStandIn.startPhone(), recorder.as(FBKApiArmBandCallBack.class));
-        armBand.connectBluetooth(MAC);
-        device.accept(MAC);
+    public void connectDevice() throws Exception {
+        armBand = connect(new FBKApiArmBand(activity, recorder.as(FBKApiArmBandCallBack.class)));
     }
 
     @Test
@@ -67,10 +58,13 @@ public class ArmBandTest {
         assertEquals("98", ((Map) recorder.last("armBandSPO2")).get("spo2"));
         device.notify("fda3", hex("850001FFFF001094"));
         assertEquals(Map.of("x", "1", "y", "-1", "z", "16"), ((List) recorder.last("accelerationData")).get(0));
-        device.notify("fd19", hex("03657F5A0048657F5A025019"));
+        // Four records of 5 bytes, split 15 + 5 over two frames.
+        device.notify("fd19", hex("030201657F5A0046657F5A3C4B657F5A785055"));
+        device.notify("fd19", hex("030202657F5AB4554E"));
         List records = (List) ((Map) recorder.last("armBandRecord")).get("heartRateRecord");
-        assertEquals(Map.of("timeStamps", "1702844930", "heartRateNum", "80"),
-                Map.of("timeStamps", ((Map) records.get(1)).get("timeStamps"), "heartRateNum", ((Map) records.get(1)).get("heartRateNum")));
+        assertEquals(4, records.size());
+        assertEquals(Map.of("timeStamps", "1702845108", "heartRateNum", "85"),
+                Map.of("timeStamps", ((Map) records.get(3)).get("timeStamps"), "heartRateNum", ((Map) records.get(3)).get("heartRateNum")));
         device.notify("fd19", hex("11C80A112233448D"));
         assertEquals("c80a11223345", ((Map) recorder.last("deviceMacAddress")).get("OTAMacString"));
         device.notify("fd19", hex("0A9601A1"));

@@ -1,12 +1,8 @@
 package com.belnolix.fitblekit;
 
-import static com.belnolix.fitblekit.BleLinkTest.MAC;
-import static com.belnolix.fitblekit.BleLinkTest.frame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-
-import android.app.Activity;
 
 import com.belnolix.fitblekit.API.BikeComputer.FBKApiBikeComputer;
 import com.belnolix.fitblekit.API.BikeComputer.FBKApiBikeComputerCallBack;
@@ -18,34 +14,20 @@ import com.belnolix.fitblekit.API.Fight.FBKApiFightCallBack;
 import com.belnolix.fitblekit.Protocol.Boxing.FBKBoxingSet;
 import com.belnolix.fitblekit.Protocol.Fight.Command.FBKFightSandbag;
 import com.belnolix.fitblekit.Protocol.Fight.Protocol.FBKFightInfo;
-import com.example.FBKDeviceStandIn;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class BikeBoxingFightTest {
-    final List<String> writes = new ArrayList<>();
-    final FBKDeviceStandIn device = new FBKDeviceStandIn(w -> writes.add(w.substring(0, 8) + " " + w.substring(37)));
-    final Recorder recorder = new Recorder();
-    Activity activity;
-
-    @Before
-    public void setUp() {
-        activity = FBKDeviceStandIn.startPhone();
+public class BikeBoxingFightTest extends DeviceTest {
+    public BikeBoxingFightTest() {
+        super(w -> w.substring(0, 8) + " " + w.substring(37));
     }
 
     @Test
     public void bikeComputerListsAndSendsFitFiles() throws Exception {
-        FBKApiBikeComputer bike = new FBKApiBikeComputer(activity, recorder.as(FBKApiBikeComputerCallBack.class));
-        bike.connectBluetooth(MAC);
-        device.accept(MAC);
+        FBKApiBikeComputer bike = connect(new FBKApiBikeComputer(activity, recorder.as(FBKApiBikeComputerCallBack.class)));
         bike.getFitNameList();
         bike.getFitFile("a.fit");
         bike.deleteFitFile("a.fit", FBKDeleteFitType.DeleteFitTypeRecord);
@@ -63,14 +45,12 @@ public class BikeBoxingFightTest {
         device.notify("fd19", frame("0303010E10"));
         device.notify("fd19", frame("0303022E46"));
         device.notify("fd19", frame("030303495400"));
-        assertArrayEquals(BleLinkTest.hex("0E102E46495400"), (byte[]) recorder.last("getFitFileData"));
+        assertArrayEquals(hex("0E102E46495400"), (byte[]) recorder.last("getFitFileData"));
     }
 
     @Test
     public void boxingPunchesRecordsAndAxes() throws Exception {
-        FBKApiBoxing boxing = new FBKApiBoxing(activity, recorder.as(FBKApiBoxingCallBack.class));
-        boxing.connectBluetooth(MAC);
-        device.accept(MAC);
+        FBKApiBoxing boxing = connect(new FBKApiBoxing(activity, recorder.as(FBKApiBoxingCallBack.class)));
         FBKBoxingSet set = new FBKBoxingSet();
         set.setXThreshold(300);
         set.setYThreshold(2);
@@ -94,15 +74,13 @@ public class BikeBoxingFightTest {
         assertEquals(4096, recorder.last("realtimeAxis", 2));
         int calls = recorder.names.size();
         device.notify("fb11", frame("8200070000100000"));
-        device.notify("fd19", BleLinkTest.hex("810201F400640010"));
+        device.notify("fd19", hex("810201F400640010"));
         assertEquals(calls, recorder.names.size());
     }
 
     @Test
     public void fightInfoAndAcks() throws Exception {
-        FBKApiFight fight = new FBKApiFight(activity, recorder.as(FBKApiFightCallBack.class));
-        fight.connectBluetooth(MAC);
-        device.accept(MAC);
+        FBKApiFight fight = connect(new FBKApiFight(activity, recorder.as(FBKApiFightCallBack.class)));
         fight.enterDfuMode();
         fight.turnOffDevice();
         FBKFightSandbag sandbag = new FBKFightSandbag();

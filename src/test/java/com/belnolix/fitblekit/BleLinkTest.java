@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.os.Looper;
 
@@ -25,53 +24,22 @@ import com.belnolix.fitblekit.Protocol.KTBBQ.Analytical.FBKKTBBQResultEnum;
 import com.belnolix.fitblekit.Protocol.KTBBQ.Command.FBKKTBBQCmdEnum;
 import com.belnolix.fitblekit.Protocol.KTBBQ.Parameter.FBKKTBBQCmdValue;
 import com.belnolix.fitblekit.Protocol.KTBBQ.Parameter.FBKKTBBQResultValue;
-import com.belnolix.fitblekit.Tools.FBKSpliceBle;
-import com.example.FBKDeviceStandIn;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class BleLinkTest {
-    static final String MAC = "C8:0A:11:22:33:44";
-    final List<String> writes = Collections.synchronizedList(new ArrayList<>());
-    final FBKDeviceStandIn device = new FBKDeviceStandIn(writes::add);
-    final Recorder recorder = new Recorder();
-    Activity activity;
-
-    static byte[] hex(String hex) {
-        return FBKSpliceBle.hexStringToBytes(hex);
-    }
-
-    /** A private frame: the hex given, then its checksum. */
-    static byte[] frame(String hex) {
-        byte[] body = hex(hex);
-        byte[] frame = java.util.Arrays.copyOf(body, body.length + 1);
-        for (byte b : body) {
-            frame[body.length] += b;
-        }
-        return frame;
-    }
-
-    @Before
-    public void setUp() {
-        activity = FBKDeviceStandIn.startPhone();
+public class BleLinkTest extends DeviceTest {
+    public BleLinkTest() {
+        super(w -> w);
     }
 
     FBKApiArmBand connectedArmBand() throws Exception {
-        FBKApiArmBand armBand = new FBKApiArmBand(activity, recorder.as(FBKApiArmBandCallBack.class));
-        armBand.connectBluetooth(MAC);
-        device.accept(MAC);
-        return armBand;
+        return connect(new FBKApiArmBand(activity, recorder.as(FBKApiArmBandCallBack.class)));
     }
 
     Set<String> scan(FBKApiScan scan) {
@@ -147,6 +115,8 @@ public class BleLinkTest {
         armBand.readDeviceBatteryPower();
         assertEquals("Bluetooth is disconnected", recorder.last("bleConnectError"));
 
+        armBand.connectBluetooth("not a mac");
+        assertEquals("Invalid MAC address: not a mac", recorder.last("bleConnectError"));
         armBand.registerBleListenerReceiver();
         armBand.connectBluetooth(MAC);
         device.accept(MAC);
@@ -156,7 +126,6 @@ public class BleLinkTest {
         assertTrue(((String) recorder.last("bleConnectError")).contains("lost"));
         armBand.connectBluetooth(MAC);
         assertEquals("Bluetooth is turned off", recorder.last("bleConnectError"));
-        armBand.connectBluetooth("not a mac");
     }
 
     List<Object> statuses() {

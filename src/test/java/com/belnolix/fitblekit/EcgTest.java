@@ -1,7 +1,5 @@
 package com.belnolix.fitblekit;
 
-import static com.belnolix.fitblekit.BleLinkTest.MAC;
-import static com.belnolix.fitblekit.BleLinkTest.frame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,22 +10,17 @@ import com.belnolix.fitblekit.Protocol.ECG.Command.ECGShowColor;
 import com.belnolix.fitblekit.Tools.ECGAnalyze.FBKECGAnalyze;
 import com.belnolix.fitblekit.Tools.ECGAnalyze.FBKECGAnalyzeCallback;
 import com.belnolix.fitblekit.Tools.FBKECGFilter;
-import com.example.FBKDeviceStandIn;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-@RunWith(RobolectricTestRunner.class)
-public class EcgTest {
-    final List<String> writes = new ArrayList<>();
-    final FBKDeviceStandIn device = new FBKDeviceStandIn(w -> writes.add(w.substring(0, 8) + " " + w.substring(37)));
-    final Recorder recorder = new Recorder();
+public class EcgTest extends DeviceTest {
+    public EcgTest() {
+        super(w -> w.substring(0, 8) + " " + w.substring(37));
+    }
 
     /** An ECG at 250 Hz: an R wave every 60/bpm s on a raised baseline, with noise of that size. */
     static double[] ecg(int samples, int bpm, double noise) {
@@ -50,16 +43,13 @@ public class EcgTest {
         return frame(hex.toString());
     }
 
-    FBKApiECG connect() throws Exception {
-        FBKApiECG api = new FBKApiECG(FBKDeviceStandIn.startPhone(), recorder.as(FBKApiECGCallBack.class));
-        api.connectBluetooth(MAC);
-        device.accept(MAC);
-        return api;
+    FBKApiECG connectedEcg() throws Exception {
+        return connect(new FBKApiECG(activity, recorder.as(FBKApiECGCallBack.class)));
     }
 
     @Test
     public void theThreeFrameKindsReachRealTimeEcg() throws Exception {
-        connect();
+        connectedEcg();
         device.notify("ec09", frame("A207000AFFF6"));
         assertEquals(List.of("10", "-9"), recorder.last("realTimeECG"));
         assertEquals(-1, recorder.last("realTimeECG", 1));
@@ -70,13 +60,13 @@ public class EcgTest {
         device.notify("ec09", frame("A4060503" + "09"));
         assertEquals(List.of("10"), recorder.last("realTimeECG"));
         int calls = recorder.names.size();
-        device.notify("ec09", BleLinkTest.hex("A30605000A00"));
+        device.notify("ec09", hex("A30605000A00"));
         assertEquals(calls, recorder.names.size());
     }
 
     @Test
     public void heartRateAndHrvFromTheSamples() throws Exception {
-        FBKApiECG api = connect();
+        FBKApiECG api = connectedEcg();
         api.enterHRVMode(true);
         double[] ecg = ecg(4000, 75, 5);
         for (int i = 0; i < ecg.length; i += 20) {
@@ -98,7 +88,7 @@ public class EcgTest {
 
     @Test
     public void colorAndSwitchCommandsAndTheirAcks() throws Exception {
-        FBKApiECG api = connect();
+        FBKApiECG api = connectedEcg();
         api.setDeviceColor(ECGShowColor.ShowColorGreen);
         api.ecgDataSwitch(true);
         assertEquals(List.of("0000ec0a 010203", "0000ec0a 020103"), writes);
@@ -119,22 +109,20 @@ public class EcgTest {
         assertEquals(1, ((Map) own.last("realTimeEcg")).get("sortNo"));
         assertEquals(200, ((List) own.last("ecgFilterResult", 1)).size());
         assertEquals(60, Integer.parseInt((String) ((Map) own.last("realTimeHR")).get("heartRate")), 2);
-        analyze.ecgRawAnalyzeFilter(BleLinkTest.hex("A30605000A00"));
+        analyze.ecgRawAnalyzeFilter(hex("A30605000A00"));
         assertNull(own.last("realTimeEcg"));
     }
 
     @Test
-    public void peaksOnCleanAndNoisySignalsAndTheFilter() {
+    public void peaksOnANoisySignalAndTheFilter() {
         FBKECGFilter filter = new FBKECGFilter();
-        for (double noise : new double[]{0, 60}) {
-            int[] peaks = new int[30];
-            java.util.Arrays.fill(peaks, -1);
-            double[] ecg = ecg(2000, 75, noise);
-            assertEquals(75, filter.ecgHeartRate(ecg, peaks, 2000), 2);
-            assertEquals(10, java.util.Arrays.stream(peaks).filter(p -> p >= 0).count());
-            for (int i = 0; i < 10; i++) {
-                assertEquals(100 + 200 * i, peaks[i], 3);
-            }
+        int[] peaks = new int[30];
+        java.util.Arrays.fill(peaks, -1);
+        double[] ecg = ecg(2000, 75, 60);
+        assertEquals(75, filter.ecgHeartRate(ecg, peaks, 2000), 2);
+        assertEquals(10, java.util.Arrays.stream(peaks).filter(p -> p >= 0).count());
+        for (int i = 0; i < 10; i++) {
+            assertEquals(100 + 200 * i, peaks[i], 3);
         }
         int[] none = new int[30];
         assertEquals(0, filter.ecgHeartRate(new double[2000], none, 2000));

@@ -1,13 +1,9 @@
 package com.belnolix.fitblekit;
 
-import static com.belnolix.fitblekit.BleLinkTest.MAC;
-import static com.belnolix.fitblekit.BleLinkTest.hex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
 
 import com.belnolix.fitblekit.API.BleFunction.BleFunctionType;
 import com.belnolix.fitblekit.API.BleFunction.FBKBleFunction;
@@ -18,36 +14,20 @@ import com.belnolix.fitblekit.API.Cadence.FBKApiCadenceCallBack;
 import com.belnolix.fitblekit.API.HeartRate.FBKApiHeartRate;
 import com.belnolix.fitblekit.API.HeartRate.FBKApiHeartRateCallBack;
 import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleDeviceStatus;
-import com.belnolix.fitblekit.Protocol.Cadence.FBKProtocolCadence;
 import com.belnolix.fitblekit.Tools.FBKHRRecordAnaly;
-import com.example.FBKDeviceStandIn;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class HeartRateCadenceFunctionTest {
-    final List<String> writes = new ArrayList<>();
-    final FBKDeviceStandIn device = new FBKDeviceStandIn(w -> writes.add(w.substring(0, 8) + " " + w.substring(37)));
-    final Recorder recorder = new Recorder();
-    Activity activity;
-
-    @Before
-    public void setUp() {
-        activity = FBKDeviceStandIn.startPhone();
+public class HeartRateCadenceFunctionTest extends DeviceTest {
+    public HeartRateCadenceFunctionTest() {
+        super(w -> w.substring(0, 8) + " " + w.substring(37));
     }
 
     FBKApiHeartRate heartRate() throws Exception {
-        FBKApiHeartRate strap = new FBKApiHeartRate(activity, recorder.as(FBKApiHeartRateCallBack.class));
-        strap.connectBluetooth(MAC);
-        device.accept(MAC);
-        return strap;
+        return connect(new FBKApiHeartRate(activity, recorder.as(FBKApiHeartRateCallBack.class)));
     }
 
     @Test
@@ -100,7 +80,7 @@ public class HeartRateCadenceFunctionTest {
             for (int k = i; k < i + 3; k++) {
                 frame.append(String.format("%08X%02X", 1700000000 + k * 2, 100 + k * 3 / 2));
             }
-            device.notify("fc20", BleLinkTest.frame(frame.toString()));
+            device.notify("fc20", frame(frame.toString()));
         }
         assertTrue(recorder.names.contains("bleConnectStatus") && statusesInclude(FBKBleDeviceStatus.Blesynchronizing));
         assertEquals(FBKBleDeviceStatus.BleSyncOver, recorder.last("bleConnectStatus"));
@@ -111,17 +91,23 @@ public class HeartRateCadenceFunctionTest {
         List<Object> analysed = FBKHRRecordAnaly.analyRecordList(record, false, true, 30, 70, 200, 1);
         List<?> times = (List<?>) ((Map) analysed.get(0)).get("timeDetail");
         assertEquals(0.0, Double.parseDouble(times.get(0).toString()), 0);
+        // A transfer dropped part-way, frame 3 after frame 1, still ends.
+        device.notify("fc20", frame("010301" + "6553F10048"));
+        device.notify("fc20", frame("010303" + "6553F10048"));
+        assertEquals(FBKBleDeviceStatus.BleSyncOver, recorder.last("bleConnectStatus"));
     }
 
     boolean statusesInclude(FBKBleDeviceStatus status) {
         return recorder.values.stream().anyMatch(v -> v[0] == status);
     }
 
+    void cadence() throws Exception {
+        connect(new FBKApiCadence(activity, recorder.as(FBKApiCadenceCallBack.class)));
+    }
+
     @Test
     public void cadenceAndSpeedFromCscMeasurements() throws Exception {
-        FBKApiCadence cadence = new FBKApiCadence(activity, recorder.as(FBKApiCadenceCallBack.class));
-        cadence.connectBluetooth(MAC);
-        device.accept(MAC);
+        cadence();
         // The first sample only sets the baseline.
         device.notify("2a5b", hex("03640000000004" + "0A000004"));
         assertNull(recorder.last("getCadence"));
@@ -133,21 +119,27 @@ public class HeartRateCadenceFunctionTest {
     }
 
     @Test
-    public void cscFlagsChooseTheCounters() {
-        Map<String, String> crank = FBKProtocolCadence.analyticalCadence(hex("02FFFF0004"), 12.5);
-        assertEquals(Map.of("cadenceCount", "65535", "cadenceTime", "1024", "timestamps", "12.5"), crank);
-        Map<String, String> wheel = FBKProtocolCadence.analyticalCadence(hex("01FFFFFFFF0100"), 1);
-        assertEquals("4294967295", wheel.get("wheelCount"));
-        assertEquals("1", wheel.get("wheelTime"));
-        assertFalse(wheel.containsKey("cadenceCount"));
-        assertNull(FBKProtocolCadence.analyticalCadence(hex("0301020304"), 1));
+    public void cscFlagsChooseTheCounters() throws Exception {
+        cadence();
+        // Crank only: 2 turns in one second.
+        device.notify("2a5b", hex("0201000004"));
+        device.notify("2a5b", hex("0203000008"));
+        assertEquals(120, recorder.last("getCadence"));
+        assertNull(recorder.last("getSpeed"));
+        // Wheel only: 5 turns in one second; no cadence comes of it.
+        device.notify("2a5b", hex("010A0000000004"));
+        device.notify("2a5b", hex("010F0000000008"));
+        assertEquals(10.48, (Double) recorder.last("getSpeed"), 0.001);
+        assertEquals(1, recorder.names.stream().filter("getCadence"::equals).count());
+        // Shorter than its flags say.
+        int calls = recorder.names.size();
+        device.notify("2a5b", hex("0301020304"));
+        assertEquals(calls, recorder.names.size());
     }
 
     FBKFunction probe(String... uuid16s) throws Exception {
         Recorder probeRecorder = new Recorder();
-        FBKBleFunction function = new FBKBleFunction(activity, probeRecorder.as(FBKBleFunctionCallBack.class));
-        function.connectBluetooth(MAC);
-        device.accept(MAC, uuid16s);
+        connect(new FBKBleFunction(activity, probeRecorder.as(FBKBleFunctionCallBack.class)), uuid16s);
         FBKFunction result = (FBKFunction) probeRecorder.await("deviceFunction", 3000);
         Thread.sleep(100);
         assertEquals(FBKBleDeviceStatus.BleDisconnected, probeRecorder.last("bleConnectStatus"));

@@ -1,7 +1,5 @@
 package com.belnolix.fitblekit;
 
-import static com.belnolix.fitblekit.BleLinkTest.MAC;
-import static com.belnolix.fitblekit.BleLinkTest.frame;
 import static org.junit.Assert.assertEquals;
 
 import com.belnolix.fitblekit.API.HubConfig.FBKApiHubConfig;
@@ -11,33 +9,26 @@ import com.belnolix.fitblekit.Protocol.Common.Parameter.FBKParaHubSocket;
 import com.belnolix.fitblekit.Protocol.Common.Parameter.FBKParaIPV4Info;
 import com.belnolix.fitblekit.Protocol.Common.Parameter.FBKParaWiFiSTA;
 import com.belnolix.fitblekit.Tools.FBKSpliceBle;
-import com.example.FBKDeviceStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class HubConfigTest {
-    final List<String> writes = new ArrayList<>();
-    final FBKDeviceStandIn device = new FBKDeviceStandIn(w -> writes.add(w.substring(37)));
-    final Recorder recorder = new Recorder();
+public class HubConfigTest extends DeviceTest {
+    public HubConfigTest() {
+        super(w -> w.substring(37));
+    }
     FBKApiHubConfig hub;
 
     @Before
-    public void connect() throws Exception {
-        hub = new FBKApiHubConfig(FBKDeviceStandIn.startPhone(), recorder.as(FBKApiHubConfigCallBack.class));
-        hub.connectBluetooth(MAC);
-        device.accept(MAC);
+    public void connectDevice() throws Exception {
+        hub = connect(new FBKApiHubConfig(activity, recorder.as(FBKApiHubConfigCallBack.class)));
     }
 
-    static String hex(String text) {
+    static String textHex(String text) {
         return FBKSpliceBle.bytesToHexString(text.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -68,14 +59,18 @@ public class HubConfigTest {
         ipv4.setGateway("192.168.1.1");
         ipv4.setDnsServer("8.8.8.8");
         hub.setIPV4Info(ipv4);
+        FBKParaIPV4Info dhcp = new FBKParaIPV4Info();
+        dhcp.setDhcp(true);
+        hub.setIPV4Info(dhcp);
         FBKParaHubChannel channel = new FBKParaHubChannel();
         channel.setChannelNo(3);
         channel.setFrequency(470300);
         hub.diagnosisLoraChannel(channel);
         hub.restartHub();
-        assertEquals(List.of(frameHex("01" + hex("pw")), frameHex("0302" + hex("pw")), frameHex("0704" + hex("home") + hex("key")),
-                frameHex("0801"), frameHex("090001" + "1F90" + hex("10.0.0.1")), frameHex("0D" + hex("hall")), frameHex("0B02"),
-                frameHex("1A00C0A80114FFFFFF00C0A8010108080808"), frameHex("1C030007 2D1C".replace(" ", "")), frameHex("10")), writes);
+        assertEquals(List.of(frameHex("01" + textHex("pw")), frameHex("0302" + textHex("pw")), frameHex("0704" + textHex("home") + textHex("key")),
+                frameHex("0801"), frameHex("090001" + "1F90" + textHex("10.0.0.1")), frameHex("0D" + textHex("hall")), frameHex("0B02"),
+                frameHex("1A00C0A80114FFFFFF00C0A8010108080808"), frameHex("1A01" + "00".repeat(16)),
+                frameHex("1C030007 2D1C".replace(" ", "")), frameHex("10")), writes);
     }
 
     @Test
@@ -88,18 +83,18 @@ public class HubConfigTest {
         assertEquals("1", recorder.last("hubWifiWorkMode"));
         device.notify("fd19", frame("0A02"));
         assertEquals("2", recorder.last("hubNetWorkMode"));
-        device.notify("fd19", frame("0C" + hex("hall")));
+        device.notify("fd19", frame("0C" + textHex("hall")));
         assertEquals("hall", recorder.last("hubRemarkInfo"));
-        device.notify("fd19", frame("0604" + hex("home") + hex("key")));
+        device.notify("fd19", frame("0604" + textHex("home") + textHex("key")));
         assertEquals(Map.of("ssid", "home", "password", "key"), recorder.last("hubWifiSTAInfo"));
-        device.notify("fd19", frame("0800011F90" + hex("10.0.0.1")));
+        device.notify("fd19", frame("0800011F90" + textHex("10.0.0.1")));
         assertEquals(Map.of("socketNo", "0", "socketType", "1", "serverPort", "8080", "serverIp", "10.0.0.1"), recorder.last("hubWifiSocketInfo"));
         device.notify("fd19", frame("1900C0A80114FFFFFF00C0A8010108080808"));
         assertEquals("192.168.1.20", ((Map) recorder.last("hubIPV4Info")).get("ipAddress"));
         device.notify("fd19", frame("1C01"));
         assertEquals(Map.of("status", "1"), recorder.last("hubDiagnosisLoraResult"));
         int calls = recorder.names.size();
-        device.notify("fd19", BleLinkTest.hex("010103"));
+        device.notify("fd19", hex("010103"));
         device.notify("fd19", frame("1900C0A8"));
         assertEquals(calls, recorder.names.size());
     }
@@ -108,7 +103,7 @@ public class HubConfigTest {
         int size = (text.length() + chunks - 1) / chunks;
         for (int i = 0; i < chunks; i++) {
             String part = text.substring(i * size, Math.min(text.length(), (i + 1) * size));
-            device.notify("fd19", frame(String.format("0F%02X%02X%02X", chunks, i + 1, model) + hex(part)));
+            device.notify("fd19", frame(String.format("0F%02X%02X%02X", chunks, i + 1, model) + textHex(part)));
         }
         return (List<Map<String, String>>) recorder.last("hubWifiList");
     }

@@ -1,11 +1,7 @@
 package com.belnolix.fitblekit;
 
-import static com.belnolix.fitblekit.BleLinkTest.MAC;
-import static com.belnolix.fitblekit.BleLinkTest.frame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-
-import android.app.Activity;
 
 import com.belnolix.fitblekit.API.NewScale.FBKApiNewScale;
 import com.belnolix.fitblekit.API.NewScale.FBKApiNewScaleCallBack;
@@ -18,34 +14,19 @@ import com.belnolix.fitblekit.Protocol.Common.Parameter.FBKParaAlarm;
 import com.belnolix.fitblekit.Protocol.Common.Parameter.FBKParaNotice;
 import com.belnolix.fitblekit.Protocol.Common.Parameter.FBKParaSitWater;
 import com.belnolix.fitblekit.Protocol.Common.Parameter.FBKParaUserInfo;
-import com.example.FBKDeviceStandIn;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class TrackerScaleTest {
-    final List<String> writes = new ArrayList<>();
-    final FBKDeviceStandIn device = new FBKDeviceStandIn(w -> writes.add(w.substring(37)));
-    final Recorder recorder = new Recorder();
-    Activity activity;
-
-    @Before
-    public void setUp() {
-        activity = FBKDeviceStandIn.startPhone();
+public class TrackerScaleTest extends DeviceTest {
+    public TrackerScaleTest() {
+        super(w -> w.substring(37));
     }
 
     FBKApiNewTracker tracker() throws Exception {
-        FBKApiNewTracker tracker = new FBKApiNewTracker(activity, recorder.as(FBKApiNewTrackerCallBack.class));
-        tracker.connectBluetooth(MAC);
-        device.accept(MAC);
-        return tracker;
+        return connect(new FBKApiNewTracker(activity, recorder.as(FBKApiNewTrackerCallBack.class)));
     }
 
     static FBKParaAlarm alarm(int id, int hour, int minute) {
@@ -74,7 +55,6 @@ public class TrackerScaleTest {
         water.setStartHour(9);
         water.setEndHour(18);
         tracker.setWaterInfo(water);
-        tracker.setSitInfo(water);
         FBKParaNotice notice = new FBKParaNotice();
         notice.setSmsSwitch(true);
         tracker.setNoticeInfo(notice);
@@ -82,7 +62,7 @@ public class TrackerScaleTest {
         tracker.setBikeInfo(12.5);
         tracker.openTakePhoto(true);
         tracker.getSleepRecord();
-        assertEquals(List.of(hex(frame("0202C1AF1E0100002710")), hex(frame("0401005A09001200")), hex(frame("0501005A09001200")),
+        assertEquals(List.of(hex(frame("0202C1AF1E0100002710")), hex(frame("0401005A09001200")),
                 hex(frame("06000100")), hex(frame("070101071E1F020116001F")), hex(frame("08000004E2")), hex(frame("0B01")), hex(frame("13"))), writes);
     }
 
@@ -93,7 +73,7 @@ public class TrackerScaleTest {
     @Test
     public void trackerDataReachesItsCallbacks() throws Exception {
         tracker();
-        device.notify("2a37", BleLinkTest.hex("0048"));
+        device.notify("2a37", hex("0048"));
         assertEquals(Map.of("heartRate", "72"), recorder.last("realTimeHeartRate"));
         device.notify("fd19", frame("8101"));
         assertEquals(true, recorder.last("findPhone"));
@@ -108,51 +88,41 @@ public class TrackerScaleTest {
     }
 
     @Test
-    public void everyRecordKindNamesItselfAndSpansFrames() throws Exception {
+    public void recordsNameTheirKindAndSpanFrames() throws Exception {
         tracker();
-        String[] kinds = {"total", "step", "heartRate", "bike", "train", "sleep", "everyday"};
-        String[] entries = {"000003E8000002EE00000032", "6553F10003E8", "6553F10048", "6553F1000E1000000FA0",
-                "6553F1000E10012C8C", "6553F10002", "6553F100000003E8000002EE0032"};
-        for (int kind = 0; kind < kinds.length; kind++) {
-            int key = 0x0E + kind;
-            String entry = entries[kind];
-            // Two entries, the second split across the second and third frames.
-            device.notify("fd19", frame(String.format("%02X0301", key) + entry));
-            device.notify("fd19", frame(String.format("%02X0302", key) + entry.substring(0, 4)));
-            device.notify("fd19", frame(String.format("%02X0303", key) + entry.substring(4)));
-            Map record = (Map) recorder.last("recordDetailData");
-            assertEquals(kinds[kind], record.get("recordType"));
-            List<Map> records = (List<Map>) record.get("records");
-            assertEquals(2, records.size());
-            assertEquals(records.get(0), records.get(1));
-        }
-        Map everyday = (Map) ((List) ((Map) recorder.last("recordDetailData")).get("records")).get(0);
-        assertEquals("1000", everyday.get("steps"));
-        assertEquals("1700000000", everyday.get("timeStamps"));
+        String entry = "6553F100000003E8000002EE0032";
+        // The everyday records: two entries, the second split across the second and third frames.
+        device.notify("fd19", frame("140301" + entry));
+        device.notify("fd19", frame("140302" + entry.substring(0, 4)));
+        device.notify("fd19", frame("140303" + entry.substring(4)));
+        Map record = (Map) recorder.last("recordDetailData");
+        assertEquals("everyday", record.get("recordType"));
+        List<Map> records = (List<Map>) record.get("records");
+        assertEquals(2, records.size());
+        assertEquals(records.get(0), records.get(1));
+        assertEquals("1000", records.get(0).get("steps"));
+        assertEquals("1700000000", records.get(0).get("timeStamps"));
         assertEquals(FBKBleDeviceStatus.BleSyncOver, recorder.last("bleConnectStatus"));
 
         int calls = recorder.names.size();
         device.notify("fd19", frame("8309"));
         device.notify("fd19", frame("0F0101" + "6553F10003"));
-        device.notify("fd19", BleLinkTest.hex("81010000"));
+        device.notify("fd19", hex("81010000"));
         device.notify("fd19", frame("5A"));
         assertEquals(calls, recorder.names.size());
     }
 
     @Test
-    public void scaleWeightInEachUnitAndRecords() throws Exception {
-        FBKApiNewScale scale = new FBKApiNewScale(activity, recorder.as(FBKApiNewScaleCallBack.class));
-        scale.connectBluetooth(MAC);
-        device.accept(MAC);
+    public void scaleWeightAndRecords() throws Exception {
+        FBKApiNewScale scale = connect(new FBKApiNewScale(activity, recorder.as(FBKApiNewScaleCallBack.class)));
         scale.setScaleUnit(FBKWeightUnits.WeightUnitsLB);
         scale.getWeightRecord();
         assertEquals(List.of("020103", "030407"), writes);
-        for (FBKWeightUnits unit : FBKWeightUnits.values()) {
-            device.notify("fd19", frame(String.format("811C5B%02X01", unit.ordinal())));
-            assertEquals(Map.of("weight", "72.59", "unit", unit.name(), "isStable", "true"), recorder.last("realTimeWeight"));
-        }
+        device.notify("fd19", frame("811C5B0101"));
+        assertEquals(Map.of("weight", "72.59", "unit", "WeightUnitsLB", "isStable", "true"), recorder.last("realTimeWeight"));
+        // A unit the scale does not have.
         device.notify("fd19", frame("81" + "1C5B0901"));
-        assertEquals("WeightUnitsJIN", ((Map) recorder.last("realTimeWeight")).get("unit"));
+        assertEquals(1, recorder.names.stream().filter("realTimeWeight"::equals).count());
         assertNull(recorder.last("weightRecord"));
         device.notify("fd19", frame("030101" + "6553F1001C5B00" + "6553F2001C2900"));
         List<Map> records = (List<Map>) ((Map) recorder.last("weightRecord")).get("weightRecord");

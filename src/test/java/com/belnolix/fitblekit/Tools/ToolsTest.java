@@ -63,6 +63,14 @@ public class ToolsTest {
     }
 
     @Test
+    public void sportAndHrvChartXLists() {
+        // 901 s: a step of 901/300 rounded up, 4.
+        assertEquals(List.of("0", "4", "8", "12", "16", "20"), new FBKCalXLine().getSportXList(901));
+        // 700 to 900 ms: the midpoint 800, within 300 of it, so 500 to 1100 by 100.
+        assertEquals(List.of("500", "600", "700", "800", "900", "1000", "1100"), new FBKCalXLine().getHRVXList(List.of(700.0, 900.0)));
+    }
+
+    @Test
     public void everyChartTypeGivesAnAscendingAxis() {
         for (FBKXYChartType type : FBKXYChartType.values()) {
             List<Double> axis = new FBKXYAlgorithms().dataXYAlgorithms(3, 97, type);

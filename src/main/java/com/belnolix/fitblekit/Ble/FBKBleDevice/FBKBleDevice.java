@@ -3,26 +3,19 @@ package com.belnolix.fitblekit.Ble.FBKBleDevice;
 import android.bluetooth.BluetoothDevice;
 
 /**
- * A device a scan found: the device, its advertised name, MAC address, RSSI and advertisement
- * bytes.
+ * A device a scan found: its advertised name, MAC address, RSSI and advertisement bytes.
  */
 public class FBKBleDevice {
-    private BluetoothDevice bleDevice;
     private String deviceName;
     private String macAddress;
     private int deviceRssi;
     private byte[] scanRecord;
 
     public FBKBleDevice(BluetoothDevice bleDevice, String deviceName, int deviceRssi, byte[] scanRecord) {
-        this.bleDevice = bleDevice;
         this.deviceName = deviceName;
         this.macAddress = bleDevice.getAddress();
         this.deviceRssi = deviceRssi;
         this.scanRecord = scanRecord;
-    }
-
-    public BluetoothDevice getBleDevice() {
-        return bleDevice;
     }
 
     public String getDeviceName() {

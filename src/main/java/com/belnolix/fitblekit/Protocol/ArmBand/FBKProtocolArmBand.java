@@ -8,12 +8,8 @@ import com.belnolix.fitblekit.Protocol.Base.FBKProtocolBaseCallBack;
 import com.belnolix.fitblekit.Protocol.Common.Analytical.FBKResultType;
 import com.belnolix.fitblekit.Tools.FBKSpliceBle;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -94,15 +90,7 @@ public class FBKProtocolArmBand extends FBKProtocolBase {
             result = map;
             type = FBKResultType.ResultHRVData;
         } else if (key == KEY_ACCELERATION && length >= 6 && length % 6 == 0) {
-            List<Map<String, String>> list = new ArrayList<>();
-            for (int i = 1; i < frame.length - 1; i += 6) {
-                Map<String, String> map = new HashMap<>();
-                map.put("x", String.valueOf((short) readInt(frame, i, 2)));
-                map.put("y", String.valueOf((short) readInt(frame, i + 2, 2)));
-                map.put("z", String.valueOf((short) readInt(frame, i + 4, 2)));
-                list.add(map);
-            }
-            result = list;
+            result = axisList(frame, 1, length / 6);
             type = FBKResultType.ResultAcceleration;
         } else if (key >= 1 && key <= FBKArmBandCmd.values().length) {
             analyticalReply(FBKArmBandCmd.values()[key - 1], frame, length);
@@ -120,14 +108,6 @@ public class FBKProtocolArmBand extends FBKProtocolBase {
         Object result = true;
         FBKResultType type;
         switch (cmd) {
-            case ArmBandCmdSetAge: type = FBKResultType.ResultSetAge; break;
-            case ArmBandCmdSetShock: type = FBKResultType.ResultSetShock; break;
-            case ArmBandCmdCloseShock: type = FBKResultType.ResultCloseShock; break;
-            case ArmBandCmdMaxInterval: type = FBKResultType.ResultMaxInterval; break;
-            case ArmBandCmdLightSwitch: type = FBKResultType.ResultLightSwitch; break;
-            case ArmBandCmdColorShock: type = FBKResultType.ResultColorShock; break;
-            case ArmBandCmdColorInterval: type = FBKResultType.ResultColorInterval; break;
-            case ArmBandCmdClearRecord: type = FBKResultType.ResultClearRecord; break;
             case ArmBandCmdFiveZone:
             case ArmBandCmdOpenShow:
             case ArmBandCmdCloseShow:
@@ -138,13 +118,6 @@ public class FBKProtocolArmBand extends FBKProtocolBase {
                 result = frame[1] == 1;
                 type = cmd == FBKArmBandCmd.ArmBandCmdFiveZone ? FBKResultType.FBKArmBandResultFiveZone
                         : cmd == FBKArmBandCmd.ArmBandCmdOpenShow ? FBKResultType.FBKArmBandResultOpenShow : FBKResultType.FBKArmBandResultCloseShow;
-                break;
-            case ArmBandCmdGetShock:
-                if (length < 2) {
-                    return;
-                }
-                result = shockMap(frame);
-                type = FBKResultType.ResultGetShock;
                 break;
             case ArmBandCmdGetMacAddress: {
                 if (length < 6) {
@@ -171,48 +144,10 @@ public class FBKProtocolArmBand extends FBKProtocolBase {
                 type = FBKResultType.ResultAllVersion;
                 break;
             }
-            case ArmBandCmdGetTotalRecord: {
-                // Records of 5 bytes: the time (epoch seconds, 4 bytes) and the heart rate.
-                if (length % 5 != 0) {
-                    return;
-                }
-                Map<String, Object> map = new HashMap<>();
-                map.put("heartRateRecord", heartRateRecords(frame, 1, length / 5));
-                result = map;
-                type = FBKResultType.ResultRecordData;
-                break;
-            }
             default:
+                analyticalBandReply(cmd.name().substring(cmd.name().indexOf("Cmd") + 3), frame);
                 return;
         }
         m_protocolBaseCallBack.analyticalBleData(result, type.ordinal(), this);
-    }
-
-    /**
-     * The shock setting a band or strap reports: the heart rate that sets it off and its switch.
-     */
-    public static Map<String, String> shockMap(byte[] frame) {
-        Map<String, String> map = new HashMap<>();
-        map.put("shock", String.valueOf(readInt(frame, 1, 1)));
-        map.put("shockSwitch", String.valueOf(readInt(frame, 2, 1)));
-        return map;
-    }
-
-    /**
-     * Heart-rate records as FBKHRRecordAnaly reads them: "timeStamps" (epoch seconds),
-     * "createTime" and "heartRateNum", from records of a 4-byte time and a 1-byte rate.
-     */
-    public static List<Map<String, Object>> heartRateRecords(byte[] frame, int start, int count) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        List<Map<String, Object>> records = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            long time = readInt(frame, start + i * 5, 4);
-            Map<String, Object> record = new HashMap<>();
-            record.put("timeStamps", String.valueOf(time));
-            record.put("createTime", format.format(new Date(time * 1000)));
-            record.put("heartRateNum", String.valueOf(readInt(frame, start + i * 5 + 4, 1)));
-            records.add(record);
-        }
-        return records;
     }
 }

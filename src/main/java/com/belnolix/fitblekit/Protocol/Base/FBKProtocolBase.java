@@ -9,11 +9,13 @@ import com.belnolix.fitblekit.Tools.FBKSpliceBle;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -34,7 +36,7 @@ public class FBKProtocolBase {
      * A payload spread over several frames: each frame is the key, the number of frames, the
      * frame's number (from 1), then its part. Gives the whole payload when the last frame comes,
      * null before; a frame out of order drops the transfer. The caller hears Blesynchronizing at
-     * the first frame of a longer transfer and BleSyncOver at its end.
+     * the first frame of a longer transfer and BleSyncOver at its end, or when it is dropped.
      */
     protected byte[] joinFrames(byte[] frame) {
         if (frame.length < 4) {
@@ -52,6 +54,9 @@ public class FBKProtocolBase {
             }
         }
         if (key != m_joinedKey || number != m_joinedNumber + 1 || number > total) {
+            if (m_joinedKey != -1 && m_joinedNumber > 0) {
+                m_protocolBaseCallBack.synchronizationStatus(FBKBleDeviceStatus.BleSyncOver, this);
+            }
             m_joinedKey = -1;
             return null;
         }
@@ -68,6 +73,78 @@ public class FBKProtocolBase {
     }
 
     public void receiveApiCmd(int cmdNumber, Object value) {
+    }
+
+    /**
+     * An arm band's or strap's answer to a command they share, named as their commands are after
+     * "Cmd": the heart-rate records, the shock setting, or the acknowledgement of a setting.
+     * Records are 5 bytes, the time (epoch seconds, 4 bytes) and the heart rate, over as many
+     * frames as they take, given as FBKHRRecordAnaly reads them. The shock setting is the heart
+     * rate that sets it off and its switch. Any other command is left alone.
+     */
+    protected void analyticalBandReply(String command, byte[] frame) {
+        Object result = true;
+        FBKResultType type;
+        switch (command) {
+            case "GetTotalRecord": {
+                byte[] records = joinFrames(frame);
+                if (records == null || records.length % 5 != 0) {
+                    return;
+                }
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (int i = 0; i < records.length; i += 5) {
+                    long time = readInt(records, i, 4);
+                    Map<String, Object> record = new HashMap<>();
+                    record.put("timeStamps", String.valueOf(time));
+                    record.put("createTime", format.format(new Date(time * 1000)));
+                    record.put("heartRateNum", String.valueOf(readInt(records, i + 4, 1)));
+                    list.add(record);
+                }
+                Map<String, Object> map = new HashMap<>();
+                map.put("heartRateRecord", list);
+                result = map;
+                type = FBKResultType.ResultRecordData;
+                break;
+            }
+            case "GetShock": {
+                if (frame.length < 4) {
+                    return;
+                }
+                Map<String, String> map = new HashMap<>();
+                map.put("shock", String.valueOf(readInt(frame, 1, 1)));
+                map.put("shockSwitch", String.valueOf(readInt(frame, 2, 1)));
+                result = map;
+                type = FBKResultType.ResultGetShock;
+                break;
+            }
+            case "SetAge": type = FBKResultType.ResultSetAge; break;
+            case "SetShock": type = FBKResultType.ResultSetShock; break;
+            case "CloseShock": type = FBKResultType.ResultCloseShock; break;
+            case "MaxInterval": type = FBKResultType.ResultMaxInterval; break;
+            case "LightSwitch": type = FBKResultType.ResultLightSwitch; break;
+            case "ColorShock": type = FBKResultType.ResultColorShock; break;
+            case "ColorInterval": type = FBKResultType.ResultColorInterval; break;
+            case "ClearRecord": type = FBKResultType.ResultClearRecord; break;
+            default:
+                return;
+        }
+        m_protocolBaseCallBack.analyticalBleData(result, type.ordinal(), this);
+    }
+
+    /**
+     * Samples of three signed 2-byte axes, x, y and z, from start.
+     */
+    protected static List<Map<String, String>> axisList(byte[] frame, int start, int count) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            Map<String, String> axis = new HashMap<>();
+            axis.put("x", String.valueOf((short) readInt(frame, start + i * 6, 2)));
+            axis.put("y", String.valueOf((short) readInt(frame, start + i * 6 + 2, 2)));
+            axis.put("z", String.valueOf((short) readInt(frame, start + i * 6 + 4, 2)));
+            list.add(axis);
+        }
+        return list;
     }
 
     /**

@@ -92,16 +92,4 @@ public class FBKProtocolBoxing extends FBKProtocolBase {
         map.put("fistNumber", String.valueOf(readInt(data, start + 5, 2)));
         return map;
     }
-
-    private static List<Map<String, String>> axisList(byte[] frame, int start, int count) {
-        List<Map<String, String>> list = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            Map<String, String> axis = new HashMap<>();
-            axis.put("x", String.valueOf((short) readInt(frame, start + i * 6, 2)));
-            axis.put("y", String.valueOf((short) readInt(frame, start + i * 6 + 2, 2)));
-            axis.put("z", String.valueOf((short) readInt(frame, start + i * 6 + 4, 2)));
-            list.add(axis);
-        }
-        return list;
-    }
 }

@@ -36,7 +36,7 @@ public class FBKProtocolCadence extends FBKProtocolBase {
      * 1/1024 s, all little-endian). Only the counters present are in the sample, beside
      * "timestamps", the arrival in seconds. Null for a frame shorter than its flags say.
      */
-    public static Map<String, String> analyticalCadence(byte[] value, double timestamps) {
+    private static Map<String, String> analyticalCadence(byte[] value, double timestamps) {
         if (value == null || value.length < 1) {
             return null;
         }

@@ -63,7 +63,7 @@ public class FBKProtocolHubConfig extends FBKProtocolBase {
             FBKParaIPV4Info ipv4 = (FBKParaIPV4Info) value;
             out.write(ipv4.isDhcp() ? 1 : 0);
             for (String address : new String[]{ipv4.getIpAddress(), ipv4.getSubnetMask(), ipv4.getGateway(), ipv4.getDnsServer()}) {
-                for (String part : address.split("\\.")) {
+                for (String part : (address == null ? "0.0.0.0" : address).split("\\.")) {
                     out.write(Integer.parseInt(part));
                 }
             }
