@@ -87,22 +87,13 @@ public class FBKProtocolBase {
         FBKResultType type;
         switch (command) {
             case "GetTotalRecord": {
-                byte[] records = joinFrames(frame);
-                if (records == null || records.length % 5 != 0) {
+                byte[] data = joinFrames(frame);
+                List<Map<String, String>> records = data == null ? null : records(data, new String[]{"timeStamps:4", "heartRateNum:1"});
+                if (records == null) {
                     return;
                 }
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                List<Map<String, Object>> list = new ArrayList<>();
-                for (int i = 0; i < records.length; i += 5) {
-                    long time = readInt(records, i, 4);
-                    Map<String, Object> record = new HashMap<>();
-                    record.put("timeStamps", String.valueOf(time));
-                    record.put("createTime", format.format(new Date(time * 1000)));
-                    record.put("heartRateNum", String.valueOf(readInt(records, i + 4, 1)));
-                    list.add(record);
-                }
                 Map<String, Object> map = new HashMap<>();
-                map.put("heartRateRecord", list);
+                map.put("heartRateRecord", records);
                 result = map;
                 type = FBKResultType.ResultRecordData;
                 break;
@@ -130,6 +121,42 @@ public class FBKProtocolBase {
                 return;
         }
         m_protocolBaseCallBack.analyticalBleData(result, type.ordinal(), this);
+    }
+
+    /**
+     * Epoch seconds as the local time the results give, "yyyy-MM-dd HH:mm:ss".
+     */
+    protected static String timeString(long epochSeconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(epochSeconds * 1000));
+    }
+
+    /**
+     * Entries of the given fields, each number a decimal String; an entry with "timeStamps" also
+     * gets its "createTime". Null when the data is not whole entries.
+     */
+    protected static List<Map<String, String>> records(byte[] data, String[] fields) {
+        int size = 0;
+        for (String field : fields) {
+            size += Integer.parseInt(field.split(":")[1]);
+        }
+        if (data.length % size != 0) {
+            return null;
+        }
+        List<Map<String, String>> records = new ArrayList<>();
+        for (int start = 0; start < data.length; start += size) {
+            Map<String, String> record = new HashMap<>();
+            int index = start;
+            for (String field : fields) {
+                int width = Integer.parseInt(field.split(":")[1]);
+                record.put(field.split(":")[0], String.valueOf(readInt(data, index, width)));
+                index += width;
+            }
+            if (record.containsKey("timeStamps")) {
+                record.put("createTime", timeString(Long.parseLong(record.get("timeStamps"))));
+            }
+            records.add(record);
+        }
+        return records;
     }
 
     /**
@@ -224,15 +251,14 @@ public class FBKProtocolBase {
             return null;
         }
         Map<String, Object> map = new HashMap<>();
-        map.put("heartRate", String.valueOf(isWideRate ? (value[1] & 0xff) | ((value[2] & 0xff) << 8) : value[1] & 0xff));
+        map.put("heartRate", String.valueOf(littleEndian(value, 1, isWideRate ? 2 : 1)));
         if ((flags & 0x08) != 0) {
             index += 2;
         }
         if ((flags & 0x10) != 0) {
             List<String> intervals = new ArrayList<>();
             for (; index + 1 < value.length; index += 2) {
-                long rr = (value[index] & 0xff) | ((value[index + 1] & 0xff) << 8);
-                intervals.add(String.valueOf(Math.round(rr * 1000.0 / 1024)));
+                intervals.add(String.valueOf(Math.round(littleEndian(value, index, 2) * 1000.0 / 1024)));
             }
             map.put("interval", intervals);
         }
@@ -327,5 +353,16 @@ public class FBKProtocolBase {
             value = (value << 8) | (frame[i] & 0xff);
         }
         return value;
+    }
+
+    /**
+     * A little-endian unsigned number, as the Bluetooth SIG characteristics give them.
+     */
+    protected static long littleEndian(byte[] value, int start, int length) {
+        long number = 0;
+        for (int i = start + length - 1; i >= start; i--) {
+            number = (number << 8) | (value[i] & 0xff);
+        }
+        return number;
     }
 }

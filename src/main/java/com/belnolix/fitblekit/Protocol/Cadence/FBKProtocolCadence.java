@@ -59,12 +59,4 @@ public class FBKProtocolCadence extends FBKProtocolBase {
         }
         return sample;
     }
-
-    private static long littleEndian(byte[] value, int start, int length) {
-        long number = 0;
-        for (int i = start + length - 1; i >= start; i--) {
-            number = (number << 8) | (value[i] & 0xff);
-        }
-        return number;
-    }
 }

@@ -15,12 +15,8 @@ import com.belnolix.fitblekit.Protocol.Common.Parameter.FBKParaUserInfo;
 import com.belnolix.fitblekit.Tools.FBKSpliceBle;
 
 import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -129,38 +125,5 @@ public class FBKProtocolNewTracker extends FBKProtocolBase {
                 m_protocolBaseCallBack.analyticalBleData(map, FBKResultType.ResultRecordData.ordinal(), this);
             }
         }
-    }
-
-    private static String timeString(long epochSeconds) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(epochSeconds * 1000));
-    }
-
-    /**
-     * Entries of the given fields, each number a decimal String; an entry with "timeStamps" also
-     * gets its "createTime". Null when the data is not whole entries.
-     */
-    private static List<Map<String, String>> records(byte[] data, String[] fields) {
-        int size = 0;
-        for (String field : fields) {
-            size += Integer.parseInt(field.split(":")[1]);
-        }
-        if (data.length % size != 0) {
-            return null;
-        }
-        List<Map<String, String>> records = new ArrayList<>();
-        for (int start = 0; start < data.length; start += size) {
-            Map<String, String> record = new HashMap<>();
-            int index = start;
-            for (String field : fields) {
-                int width = Integer.parseInt(field.split(":")[1]);
-                record.put(field.split(":")[0], String.valueOf(readInt(data, index, width)));
-                index += width;
-            }
-            if (record.containsKey("timeStamps")) {
-                record.put("createTime", timeString(Long.parseLong(record.get("timeStamps"))));
-            }
-            records.add(record);
-        }
-        return records;
     }
 }
