@@ -10,6 +10,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Helpers that wrap every event for JS as one object with data, method and code, so a single JS
  * callback can dispatch on method.
@@ -41,27 +44,32 @@ public class JsCallUtil {
     }
 
     /**
-     * Checks Bluetooth and location permissions as well as storage, and requests only those not
-     * yet granted. Requests are asynchronous, so this returns before the user answers.
+     * Checks Bluetooth and location permissions as well as storage, and requests those not yet
+     * granted in one request, since a request made while another is showing is cancelled.
+     * Requests are asynchronous, so this returns before the user answers.
      */
     public static void verifyStoragePermissions(Activity activity) {
+        List<String> permissions = new ArrayList<>();
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.BLUETOOTH}, 1003);
+            permissions.add(Manifest.permission.BLUETOOTH);
         }
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.BLUETOOTH_ADMIN}, 1004);
+            permissions.add(Manifest.permission.BLUETOOTH_ADMIN);
         }
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1005);
+            permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1006);
+            permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1006);
+            permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1006);
+            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        if (!permissions.isEmpty()) {
+            ActivityCompat.requestPermissions(activity, permissions.toArray(new String[0]), 1003);
         }
     }
 }

@@ -84,20 +84,22 @@ public class ArmBandTest extends DeviceTest {
         device.notify("fda3", hex("84003701BC"));
         Map result = (Map) recorder.last("HRVResultData", 1);
         assertEquals("74", result.get("heartRate"));
-        assertEquals(List.of("1000", "1000", "750"), result.get("RRIInterval"));
         assertEquals("55", result.get("hrv"));
 
         armBand.enterHRVMode(true);
+        // The result kept from the last session outlives the next start.
+        assertEquals(List.of("1000", "1000", "750"), result.get("RRIInterval"));
         device.notify("2a37", hex("0050"));
         assertEquals(Map.of("heartRate", "80"), recorder.last("realTimeHeartRate"));
         armBand.enterHRVMode(false);
         assertEquals("80", ((Map) recorder.last("HRVResultData", 1)).get("heartRate"));
 
         armBand.enterHRVMode(true);
-        device.notify("2a37", hex("0046"));
+        device.notify("2a37", hex("10460004"));
         device.drop();
         assertEquals(false, recorder.last("HRVResultData"));
         assertEquals("70", ((Map) recorder.last("HRVResultData", 1)).get("heartRate"));
+        assertEquals(List.of("1000"), ((Map) recorder.last("HRVResultData", 1)).get("RRIInterval"));
     }
 
     @Test

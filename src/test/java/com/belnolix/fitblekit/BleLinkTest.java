@@ -199,6 +199,11 @@ public class BleLinkTest extends DeviceTest {
         assertFalse(failure.isStatus());
         assertEquals(FBKKTBBQResultEnum.BBQGetChannelTime, failure.getResultNo());
 
+        // A version reply short of its third triplet is dropped.
+        int calls = recorder.names.size();
+        device.notify("fd09", hex("D20B81000102030405060700"));
+        assertEquals(calls, recorder.names.size());
+
         // Its advertisement of six channel readings reaches the caller as BBQRealData.
         device.advertise(MAC, "BBQ", -50, hex("16FF0104C80A112233442000210022002300240025005002010600"));
         Map real = (Map) recorder.last("bleConnectResult");

@@ -2,6 +2,7 @@ package com.belnolix.fitblekit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.belnolix.fitblekit.API.ECG.FBKApiECG;
@@ -51,7 +52,7 @@ public class EcgTest extends DeviceTest {
     public void theThreeFrameKindsReachRealTimeEcg() throws Exception {
         connectedEcg();
         device.notify("ec09", frame("A207000AFFF6"));
-        assertEquals(List.of("10", "-9"), recorder.last("realTimeECG"));
+        assertEquals(List.of("10", "-10"), recorder.last("realTimeECG"));
         assertEquals(-1, recorder.last("realTimeECG", 1));
         device.notify("ec09", frame("A30605000A"));
         assertEquals(List.of("10"), recorder.last("realTimeECG"));
@@ -69,9 +70,7 @@ public class EcgTest extends DeviceTest {
         FBKApiECG api = connectedEcg();
         api.enterHRVMode(true);
         double[] ecg = ecg(4000, 75, 5);
-        for (int i = 0; i < ecg.length; i += 20) {
-            device.notify("ec09", a3Frame(i / 20 % 256, ecg, i, 20));
-        }
+        notifyFrames(ecg);
         Map hr = (Map) recorder.last("realTimeHR");
         assertEquals(75, Integer.parseInt((String) hr.get("heartRate")), 2);
         for (Object rr : (List) hr.get("interval")) {
@@ -79,11 +78,22 @@ public class EcgTest extends DeviceTest {
         }
         api.enterHRVMode(false);
         assertEquals(true, recorder.last("ECGHrvResultData"));
-        assertEquals(75, Integer.parseInt((String) ((Map) recorder.last("ECGHrvResultData", 1)).get("heartRate")), 2);
+        Map stopped = (Map) recorder.last("ECGHrvResultData", 1);
+        assertEquals(75, Integer.parseInt((String) stopped.get("heartRate")), 2);
 
         api.enterHRVMode(true);
+        notifyFrames(ecg);
         device.drop();
         assertEquals(false, recorder.last("ECGHrvResultData"));
+        // Neither result is emptied by the start or the drop after it.
+        assertFalse(((List) stopped.get("RRIInterval")).isEmpty());
+        assertFalse(((List) ((Map) recorder.last("ECGHrvResultData", 1)).get("RRIInterval")).isEmpty());
+    }
+
+    void notifyFrames(double[] ecg) {
+        for (int i = 0; i < ecg.length; i += 20) {
+            device.notify("ec09", a3Frame(i / 20 % 256, ecg, i, 20));
+        }
     }
 
     @Test

@@ -42,13 +42,14 @@ public class HeartRateCadenceFunctionTest extends DeviceTest {
         Map hrv = (Map) recorder.last("HRHrvResultData", 1);
         assertEquals(true, recorder.last("HRHrvResultData"));
         assertEquals("78", hrv.get("heartRate"));
-        assertEquals(List.of("1000", "500"), hrv.get("RRIInterval"));
 
         strap.enterHRVMode(true);
-        device.notify("2a37", hex("0046"));
+        assertEquals(List.of("1000", "500"), hrv.get("RRIInterval"));
+        device.notify("2a37", hex("10460004"));
         device.drop();
         assertEquals(false, recorder.last("HRHrvResultData"));
         assertEquals("70", ((Map) recorder.last("HRHrvResultData", 1)).get("heartRate"));
+        assertEquals(List.of("1000"), ((Map) recorder.last("HRHrvResultData", 1)).get("RRIInterval"));
     }
 
     @Test

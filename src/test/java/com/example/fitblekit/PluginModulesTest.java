@@ -1,8 +1,10 @@
 package com.example.fitblekit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -51,6 +53,9 @@ public class PluginModulesTest extends DeviceTest {
         FBKApiScanModule scan = new FBKApiScanModule();
         scan.mUniSDKInstance = new UniSDKInstance(activity);
         scan.initFBKApiScan();
+        // Bluetooth and location are granted: the two storage permissions go in one request.
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         scan.setRealTimeMode(new JSONObject(Map.of("realTimeMode", true)));
         scan.startScan(js);
         device.advertise(MAC, "ArmBand1", -60, hex("020106"));

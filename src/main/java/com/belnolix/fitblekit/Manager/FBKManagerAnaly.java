@@ -67,7 +67,7 @@ public class FBKManagerAnaly {
                 return null;
             }
         } else if ((value[2] & 255) == 129) {
-            if (value.length > 10) {
+            if (value.length > 12) {
                 Map<String, String> msgDict = new HashMap();
 
                 // Triplets at offsets 4, 7 and 10 give hardware, firmware and software in decimal;

@@ -65,8 +65,8 @@ public class FBKHRRecordAnaly {
                         minuteArray.clear();
                     }
                 }else {
-                    // A gap over 60 closes the run: the record after the gap joins no run, and a
-                    // run shorter than 60 is discarded.
+                    // A gap over 60 closes the run, and a run shorter than 60 is discarded. The
+                    // record after the gap starts the next run.
                     if((hr - timeCount) <= 60){
                         minuteArray.add(curHRModel);
                     }else {
@@ -78,6 +78,7 @@ public class FBKHRRecordAnaly {
                         }else {
                             minuteArray.clear();
                         }
+                        minuteArray.add(curHRModel);
                     }
                 }
                 // Gaps are measured from the previous record, not from the start of the run.
@@ -310,8 +311,8 @@ public class FBKHRRecordAnaly {
         } else {
             calories = (ages*0.074)-(weights*0.1263)+(rate*0.4472)-20.4022;
         }
-        // Math.abs mirrors a negative sum instead of zeroing it.
-        calories = Math.abs(calories*0.003983428935627789);
+        // A negative sum counts as no energy.
+        calories = Math.max(0, calories*0.003983428935627789);
 
         // A rate of 0 always yields 0, whatever the other inputs are.
         if (rate == 0){

@@ -257,7 +257,7 @@ public class FBKSpliceBle {
 
             // Zero lengths and structures that run past the end are stepped over one byte at a
             // time.
-            if (stLen <= 0 || stLen + 1 >= length || pos + stLen >= length) {
+            if (stLen <= 0 || stLen + 1 > length || pos + stLen >= length) {
                 pos = pos + 1;
                 continue;
             }
@@ -315,9 +315,10 @@ public class FBKSpliceBle {
         int n = m;
         if(m < 0) {
             if (bytes == 4){
-                n = m + (int) 0xFFFFFFFFL;
+                // 2^32 added to an int leaves the same 32 bits.
+                n = m + (int) 0x100000000L;
             }else if (bytes == 2){
-                n = m + (int) (Math.pow(2, 16) - 1);
+                n = m + (int) Math.pow(2, 16);
             }
         }
         return n;

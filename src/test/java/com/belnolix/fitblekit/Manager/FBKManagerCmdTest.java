@@ -50,6 +50,8 @@ public class FBKManagerCmdTest {
     public void repliesItCannotReadAreRejected() {
         assertNull(analy.analyMacVersion(bytes(0xA2, 4, 0x81, 0x27)));
         assertNull(analy.analyMacVersion(bytes(0xD2, 6, 0x80, 0, 1, 2)));
+        // A version reply short of its third triplet.
+        assertNull(analy.analyMacVersion(bytes(0xD2, 11, 0x81, 0, 1, 2, 3, 4, 5, 6, 0)));
         assertNull(analy.analyMacVersion(bytes(0xD2, 6, 0x55, 0, 1, 2)));
     }
 }

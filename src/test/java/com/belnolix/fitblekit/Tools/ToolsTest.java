@@ -55,6 +55,7 @@ public class ToolsTest {
         assertTrue(FBKSpliceBle.compareUuid(UUID.fromString("0000fd19-0000-1000-8000-00805f9b34fb"), "0000FD19-1111-2222-3333-444444444444"));
         assertEquals(5, FBKSpliceBle.getIntBit(0xA1F4, 13, 15));
         assertEquals(500, FBKSpliceBle.getIntBit(0xA1F4, 0, 8));
+        assertEquals(65535, FBKSpliceBle.byteOverflow(-1, 2));
         assertEquals(0x0F, FBKSpliceBle.encryptionData(new byte[]{(byte) 0xF0}, 0xFF)[0]);
         Map<String, Object> bbq = FBKSpliceBle.bleMacAddress(FBKSpliceBle.decodeManufacturerData(
                 FBKSpliceBle.hexStringToBytes("16FF0104C80A11223344A1F4210022002300240025005002010600")));

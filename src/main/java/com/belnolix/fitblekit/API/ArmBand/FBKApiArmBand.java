@@ -84,9 +84,8 @@ public class FBKApiArmBand extends FBKApiBsaeMethod {
 
                 Map<String, Object> map = new HashMap<>();
                 map.put("heartRate", String.valueOf(hrSum));
-                // This is m_rriArray itself, not a copy, so clearing it below also empties the
-                // list the listener was given.
-                map.put("RRIInterval", m_rriArray);
+                // A copy, so clearing m_rriArray below leaves the listener's list whole.
+                map.put("RRIInterval", new ArrayList<>(m_rriArray));
 
                 m_apiArmBandCallBack.HRVResultData(false, map , FBKApiArmBand.this);
                 m_isStartHRV = false;
@@ -147,7 +146,7 @@ public class FBKApiArmBand extends FBKApiBsaeMethod {
                 }
 
                 ((Map)data).put("heartRate",String.valueOf(hrSum));
-                ((Map)data).put("RRIInterval",m_rriArray);
+                ((Map)data).put("RRIInterval",new ArrayList<>(m_rriArray));
 
                 m_apiArmBandCallBack.HRVResultData(true, data,FBKApiArmBand.this);
                 // Clearing the flag stops a later stop call or disconnect from reporting this
@@ -298,7 +297,7 @@ public class FBKApiArmBand extends FBKApiBsaeMethod {
 
             Map<String, Object> map = new HashMap<>();
             map.put("heartRate", String.valueOf(hrSum));
-            map.put("RRIInterval", m_rriArray);
+            map.put("RRIInterval", new ArrayList<>(m_rriArray));
 
             // An app-side stop counts as success and reports the average and intervals gathered so
             // far.

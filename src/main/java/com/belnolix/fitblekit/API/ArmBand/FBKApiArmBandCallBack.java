@@ -8,7 +8,7 @@ import java.util.List;
  * Every method receives the FBKApiArmBand that raised it, so one listener can serve several bands.
  * In HRVResultData, success is false only when the link dropped mid-measurement, and true when the
  * band sends its result or the app stops the measurement. The result map carries "heartRate" as a
- * string average and "RRIInterval" as the live interval list. armBandTemperature gets the map
+ * string average and "RRIInterval" as a copy of the interval list. armBandTemperature gets the map
  * computed by the temperature algorithm, not the raw data. The boolean setters report true, except
  * setPrivateFiveZone, openSettingShow and closeSettingShow, which pass the band's own flag.
  */

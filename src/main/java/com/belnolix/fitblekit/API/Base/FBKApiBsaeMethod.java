@@ -519,9 +519,12 @@ public class FBKApiBsaeMethod {
      * with those fields left as in a fresh FBKBleBaseInfo.
      */
     private void timeOutResult(final int cmdNumber) {
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
+                // This run is the timer's only task, so its thread ends after it.
+                timer.cancel();
                 // The flag check makes the timeout do nothing when the real result arrived first.
                 // Likewise, the result handlers drop a reply that comes after its step has already
                 // timed out.
@@ -596,7 +599,6 @@ public class FBKApiBsaeMethod {
         // A new Timer is made for every step, so the task runs on that timer's own thread. A
         // timeout can therefore call sendBaseInfoCmd, and in the end deviceBaseInfo, from there
         // rather than from the thread that delivers results.
-        Timer timer = new Timer();
         timer.schedule(timerTask, 1000);
     }
 

@@ -149,9 +149,12 @@ public class FBKBleFunction extends FBKApiBsaeMethod {
         final boolean finalIsHaveFC20 = isHaveFC20;
         final boolean finalIsHaveFD19 = isHaveFD19;
         // Report the detected device functions after checkTime ms, then disconnect
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+                // This run is the timer's only task, so its thread ends after it.
+                timer.cancel();
                 FBKFunction deviceFunction = new FBKFunction();
 
                 // Without the 2A37 or EC09 flags the device is Other with every capability false,
@@ -207,7 +210,6 @@ public class FBKBleFunction extends FBKApiBsaeMethod {
         };
         // Every call creates its own Timer, so repeated UUID reports produce repeated reports and
         // disconnects.
-        Timer timer = new Timer();
         timer.schedule(task, (long)checkTime);
     }
 

@@ -252,16 +252,16 @@ public class FBKCadenceData {
     }
 
     /**
-     * Non-negative input is returned unchanged; a negative value gets 65535 added for bit 2, -1
-     * for bit 4 and nothing otherwise, so -5 with bit 2 gives 65530.
+     * Non-negative input is returned unchanged; a negative value gets 2^16 added for bit 2, 2^32
+     * for bit 4 and nothing otherwise, so -5 with bit 2 gives 65531.
      */
     public double doubleOverflow(double data, int bit){
         if(data < 0){
             double max = 0;
             if(bit == 4){
-                max =  -1;
+                max = Math.pow(2,32);
             }else if(bit == 2){
-                max = Math.pow(2,16)-1;
+                max = Math.pow(2,16);
             }
             return  data + max;
         }

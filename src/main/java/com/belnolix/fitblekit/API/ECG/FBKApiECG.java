@@ -89,7 +89,7 @@ public class FBKApiECG extends FBKApiBsaeMethod {
 
                 Map<String, Object> hrv = new HashMap<String, Object>();
                 hrv.put("heartRate", String.valueOf(hr));
-                hrv.put("RRIInterval", m_rriArray);
+                hrv.put("RRIInterval", new ArrayList<>(m_rriArray));
 
                 // true marks a stop requested by the caller; a disconnect reports false.
                 m_apiECGCallBack.ECGHrvResultData(true, hrv, this);
@@ -159,7 +159,7 @@ public class FBKApiECG extends FBKApiBsaeMethod {
 
                     Map<String, Object> hrv = new HashMap<String, Object>();
                     hrv.put("heartRate", String.valueOf(hr));
-                    hrv.put("RRIInterval", m_rriArray);
+                    hrv.put("RRIInterval", new ArrayList<>(m_rriArray));
 
                     m_apiECGCallBack.ECGHrvResultData(false, hrv, FBKApiECG.this);
 

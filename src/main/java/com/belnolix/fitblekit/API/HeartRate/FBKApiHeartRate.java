@@ -72,7 +72,7 @@ public class FBKApiHeartRate extends FBKApiBsaeMethod {
 
                 Map<String, Object> hrv = new HashMap<String, Object>();
                 hrv.put("heartRate", String.valueOf(hr));
-                hrv.put("RRIInterval", m_rriArray);
+                hrv.put("RRIInterval", new ArrayList<>(m_rriArray));
 
                 // true means the caller stopped the session; false is used on disconnect.
                 m_apiHeartRateCallBack.HRHrvResultData(true, hrv, this);
@@ -157,7 +157,7 @@ public class FBKApiHeartRate extends FBKApiBsaeMethod {
 
                     Map<String, Object> hrv = new HashMap<String, Object>();
                     hrv.put("heartRate", String.valueOf(hr));
-                    hrv.put("RRIInterval", m_rriArray);
+                    hrv.put("RRIInterval", new ArrayList<>(m_rriArray));
 
                     m_apiHeartRateCallBack.HRHrvResultData(false, hrv, FBKApiHeartRate.this);
 

@@ -102,7 +102,7 @@ public class FBKECGAnalyze {
                     int ecg = ((rawEcg[i]&0xFF)<<8)+(rawEcg[i+1]&0xFF);
                     // Raw values above 32767 are moved into the negative range.
                     if (ecg>32767){
-                        ecg=ecg-65535;
+                        ecg=ecg-65536;
                     }
                     ecgList.add(String.valueOf(ecg));
                 }
@@ -127,7 +127,7 @@ public class FBKECGAnalyze {
                 if (i%2 == 1 && i<(length-2)){
                     int ecg = ((rawEcg[i]&0xFF)<<8)+(rawEcg[i+1]&0xFF);
                     if (ecg>32767){
-                        ecg=ecg-65535;
+                        ecg=ecg-65536;
                     }
                     ecgList.add(String.valueOf(ecg));
                 }
@@ -152,7 +152,7 @@ public class FBKECGAnalyze {
                 if (i%2 == 1 && i<(length-2)){
                     int ecg = (((rawEcg[i]&0xFF)^key)<<8)+((rawEcg[i+1]&0xFF)^key);
                     if (ecg>32767){
-                        ecg=ecg-65535;
+                        ecg=ecg-65536;
                     }
                     ecgList.add(String.valueOf(ecg));
                 }

@@ -295,7 +295,7 @@ public class FBKKTBBQAnalytical {
                     m_KTBBQAnalyCallBack.KTBBQAnalyticalData(map, FBKKTBBQResultEnum.BBQDeviceMac, this);
                 }
             } else if (i_key_num==0x81) {
-                if (value.length>10) {
+                if (value.length>12) {
                     Map<String, String> map = new HashMap<String, String>();
                     // Three version triplets start at byte 4: hardware at bytes 4 to 6, firmware
                     // at 7 to 9 and software at 10 to 12. Each is shown as "V" plus dotted

@@ -53,7 +53,8 @@ public class FBKProtocolKTBBQ extends FBKProtocolBase
 
         m_analytical = new FBKKTBBQAnalytical(m_KTBBQAnalyCallBack);
 
-        // The timer runs from construction, so resends need no separate start call.
+        // The timer runs from construction, so resends need no separate start call. A tick with
+        // nothing in flight stops it until the next write.
         startTimer();
     }
 
@@ -73,10 +74,18 @@ public class FBKProtocolKTBBQ extends FBKProtocolBase
             public void run()
             {
                 // Only a command still awaiting its answer is resent; sendCommandResult clears its
-                // data.
-                if (buferData.getCmdData() != null)
+                // data. The timer, a device reply and an API call share the queue, so each holds
+                // the protocol while it changes it.
+                synchronized (FBKProtocolKTBBQ.this)
                 {
-                    sendCommand(buferData);
+                    if (buferData.getCmdData() != null)
+                    {
+                        sendCommand(buferData);
+                    }
+                    else
+                    {
+                        timeOutTimer.cancel();
+                    }
                 }
             }
         };
@@ -90,7 +99,7 @@ public class FBKProtocolKTBBQ extends FBKProtocolBase
      * 插入队列
      * @param data 插入的数据
      */
-    private void insertQueueData(FBKKTBBQCmdMark data)
+    private synchronized void insertQueueData(FBKKTBBQCmdMark data)
     {
         cmdQueueArray.add(data);
 
@@ -100,7 +109,7 @@ public class FBKProtocolKTBBQ extends FBKProtocolBase
     /**
      * 设置buffer数据
      */
-    private void setBuferData()
+    private synchronized void setBuferData()
     {
         // At most one command is in flight: the next is taken only once the current one's data has
         // been cleared.
@@ -120,7 +129,7 @@ public class FBKProtocolKTBBQ extends FBKProtocolBase
      * 发送命令
      * @param pCommand 发送的数据
      */
-    private void sendCommand(FBKKTBBQCmdMark pCommand)
+    private synchronized void sendCommand(FBKKTBBQCmdMark pCommand)
     {
         // Reference comparison: true only when the timer resends the same mark, so the first send
         // of a newly taken mark never counts as a retry.
@@ -162,7 +171,7 @@ public class FBKProtocolKTBBQ extends FBKProtocolBase
      * 发送命令的结果
      * @param result 结果
      */
-    private void sendCommandResult(FBKKTBBQResultValue result)
+    private synchronized void sendCommandResult(FBKKTBBQResultValue result)
     {
         if (timeOutTimer!=null)
         {
