@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 
 import com.belnolix.fitblekit.API.Base.FBKApiBsaeMethod;
-import com.belnolix.fitblekit.API.Boxing.FBKApiBoxing;
 import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleDeviceStatus;
 import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleDeviceType;
 import com.belnolix.fitblekit.Manager.FBKManagerController;
@@ -24,7 +23,7 @@ import java.util.Map;
 
 public class FBKApiHubConfig extends FBKApiBsaeMethod {
 
-    private static final String TAG = FBKApiBoxing.class.getSimpleName();
+    private static final String TAG = FBKApiHubConfig.class.getSimpleName();
 
     protected FBKApiHubConfigCallBack m_apiHubConfigCallBack;
 

@@ -3,7 +3,6 @@ package com.belnolix.fitblekit.Protocol.KTBBQ.Portocol;
 import android.bluetooth.BluetoothGattCharacteristic;
 
 import com.belnolix.fitblekit.Ble.FBKBleDevice.FBKBleUuids;
-import com.belnolix.fitblekit.Protocol.ArmBand.FBKProtocolArmBand;
 import com.belnolix.fitblekit.Protocol.Base.FBKProtocolBase;
 import com.belnolix.fitblekit.Protocol.Base.FBKProtocolBaseCallBack;
 import com.belnolix.fitblekit.Protocol.KTBBQ.Analytical.FBKKTBBQAnalyCallBack;
@@ -26,7 +25,7 @@ import java.util.TimerTask;
  */
 public class FBKProtocolKTBBQ extends FBKProtocolBase
 {
-    private static final String TAG = FBKProtocolArmBand.class.getSimpleName();
+    private static final String TAG = FBKProtocolKTBBQ.class.getSimpleName();
 
 
     private FBKKTBBQCmd m_commandList;
