@@ -17,19 +17,16 @@ public class FBKManagerAnaly {
      * returns null.
      */
     public Map<String, String> analyMacVersion(byte[] value) {
-        int key = 0;
         String macString = "";
         String OTAMacString = "";
         if ((value[0] & 255) != 210) {
             return null;
         } else if ((value[2] & 255) == 128) {
             if (value.length > 10) {
-                int i = 4;
-
                 // Bytes 4..9 give six MAC bytes as two-digit lowercase hex, with no separators.
-                while(i < 10) {
-                    key = value[i] & 255;
-                    String hexKey = Integer.toHexString(key & 255);
+                for (int i = 4; i < 10; ++i) {
+                    int macByte = value[i] & 255;
+                    String hexKey = Integer.toHexString(macByte);
                     if (hexKey.length() == 1) {
                         hexKey = "0" + hexKey;
                     }
@@ -39,13 +36,13 @@ public class FBKManagerAnaly {
                     // with no carry into byte 8. For example ...1f becomes ...20 and ...ff becomes
                     // ...00.
                     if (i == 9) {
-                        if (key == 255) {
-                            key = 0;
+                        if (macByte == 255) {
+                            macByte = 0;
                         } else {
-                            ++key;
+                            ++macByte;
                         }
 
-                        String hexKey1 = Integer.toHexString(key & 255);
+                        String hexKey1 = Integer.toHexString(macByte);
                         if (hexKey1.length() == 1) {
                             hexKey1 = "0" + hexKey1;
                         }
@@ -54,11 +51,9 @@ public class FBKManagerAnaly {
                     } else {
                         OTAMacString = OTAMacString + hexKey;
                     }
-
-                    ++i;
                 }
 
-                Map<String, String> msgDict = new HashMap();
+                Map<String, String> msgDict = new HashMap<>();
                 msgDict.put("key", "1");
                 msgDict.put("macString", macString);
                 msgDict.put("OTAMacString", OTAMacString);
@@ -68,20 +63,20 @@ public class FBKManagerAnaly {
             }
         } else if ((value[2] & 255) == 129) {
             if (value.length > 12) {
-                Map<String, String> msgDict = new HashMap();
+                Map<String, String> msgDict = new HashMap<>();
 
                 // Triplets at offsets 4, 7 and 10 give hardware, firmware and software in decimal;
                 // bytes 1, 2, 3 give "V1.2.3".
-                for(key = 0; key < 3; ++key) {
-                    int HW = value[key * 3 + 4 + 0] & 255;
-                    int FW = value[key * 3 + 4 + 1] & 255;
-                    int SW = value[key * 3 + 4 + 2] & 255;
-                    String ver = "V" + String.valueOf(HW) + "." + String.valueOf(FW) + "." + String.valueOf(SW);
-                    if (key == 0) {
+                for (int part = 0; part < 3; ++part) {
+                    int major = value[part * 3 + 4] & 255;
+                    int minor = value[part * 3 + 4 + 1] & 255;
+                    int patch = value[part * 3 + 4 + 2] & 255;
+                    String ver = "V" + major + "." + minor + "." + patch;
+                    if (part == 0) {
                         msgDict.put("hardwareVersion", ver);
-                    } else if (key == 1) {
+                    } else if (part == 1) {
                         msgDict.put("firmwareVersion", ver);
-                    } else if (key == 2) {
+                    } else if (part == 2) {
                         msgDict.put("softwareVersion", ver);
                     }
                 }
@@ -93,16 +88,14 @@ public class FBKManagerAnaly {
             }
         } else if ((value[2] & 255) == 130) {
             if (value.length >= 5) {
-                Map<String, String> msgDict = new HashMap();
+                Map<String, String> msgDict = new HashMap<>();
                 msgDict.put("key", "2");
                 // Bytes 3 through length-2 fill this array exactly, and the last byte is left out.
                 // The text is decoded with the platform default charset.
                 byte[] customer = new byte[value.length - 4];
-                key = 0;
 
-                for(int i = 3; i < value.length - 1; ++i) {
-                    customer[key] = value[i];
-                    ++key;
+                for (int i = 3; i < value.length - 1; ++i) {
+                    customer[i - 3] = value[i];
                 }
 
                 String customerStr = new String(customer);

@@ -29,13 +29,13 @@ public class FBKCalXLine {
         if (count > 300){
             // The step is count/300 rounded up, so the last label (5*step) is at least count/60.
             // For example, count 901 gives step 4 and labels 0 to 20.
-            int intercal = count/300;
+            int interval = count/300;
             if(count % 300 != 0){
-                intercal = intercal+1;
+                interval = interval+1;
             }
             array.clear();
             for (int i=0; i<6; i++){
-                String str = String.format("%d",i*intercal);
+                String str = String.format("%d",i*interval);
                 array.add(str);
             }
         }

@@ -89,9 +89,9 @@ public class FBKECGHeartRate {
                     data[i] = dataValue;
                 }
                 FBKECGFilter ecgFilter = new FBKECGFilter();
-                Map<String, Object> ecgReta = ecgFilter.calHeartRate(data, calEcgArray.size());
-                int heartRate = Integer.valueOf((String) ecgReta.get("heartRate"));
-                List<String> intervalArray = (List<String>) ecgReta.get("interval");
+                Map<String, Object> ecgResult = ecgFilter.calHeartRate(data, calEcgArray.size());
+                int heartRate = Integer.valueOf((String) ecgResult.get("heartRate"));
+                List<String> intervalArray = (List<String>) ecgResult.get("interval");
 
                 if (heartRate > 0) {
                     if (beforeHeartRate == 0) {
@@ -153,12 +153,12 @@ public class FBKECGHeartRate {
                         m_rriIndex = -1;
                     }
                 }
-                Map<String, Object> heartRate1 = new HashMap<>();
+                Map<String, Object> result = new HashMap<>();
                 // This reports the smoothed rate, not this window's raw one.
-                heartRate1.put("heartRate",String.valueOf(beforeHeartRate));
-                heartRate1.put("interval",rriArray);
+                result.put("heartRate",String.valueOf(beforeHeartRate));
+                result.put("interval",rriArray);
 
-                return heartRate1;
+                return result;
             }
         }
 

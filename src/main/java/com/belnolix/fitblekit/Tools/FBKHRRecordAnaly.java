@@ -46,20 +46,18 @@ public class FBKHRRecordAnaly {
                 Map<String, Object> curHRModel = curRecords.get(i);
                 // timeStamps is a String of seconds, and a non-numeric value throws
                 // NumberFormatException.
-                int hr = Integer.valueOf((String) curHRModel.get("timeStamps")).intValue();
+                int timeStamps = Integer.parseInt((String) curHRModel.get("timeStamps"));
                 if (i == 0){
-                    timeCount = hr;
+                    timeCount = timeStamps;
                 }
                 if (i ==(curRecords.size()-1)){
                     // The last record is kept if it is within 60 of its predecessor. The run is
                     // then flushed and kept only if it holds 60 or more records.
-                    if((hr - timeCount) <= 60){
+                    if((timeStamps - timeCount) <= 60){
                         minuteArray.add(curHRModel);
                     }
                     if (minuteArray.size() >= 60){
-                        List<Map<String, Object>> temp = new ArrayList<Map<String, Object>>();
-                        temp.addAll(minuteArray);
-                        mList.add(temp);
+                        mList.add(new ArrayList<>(minuteArray));
                         minuteArray.clear();
                     }else {
                         minuteArray.clear();
@@ -67,13 +65,11 @@ public class FBKHRRecordAnaly {
                 }else {
                     // A gap over 60 closes the run, and a run shorter than 60 is discarded. The
                     // record after the gap starts the next run.
-                    if((hr - timeCount) <= 60){
+                    if((timeStamps - timeCount) <= 60){
                         minuteArray.add(curHRModel);
                     }else {
                         if (minuteArray.size() >= 60){
-                            List<Map<String, Object>> temp = new ArrayList<Map<String, Object>>();
-                            temp.addAll(minuteArray);
-                            mList.add(temp);
+                            mList.add(new ArrayList<>(minuteArray));
                             minuteArray.clear();
                         }else {
                             minuteArray.clear();
@@ -82,7 +78,7 @@ public class FBKHRRecordAnaly {
                     }
                 }
                 // Gaps are measured from the previous record, not from the start of the run.
-                timeCount = hr;
+                timeCount = timeStamps;
             }
 
             for (int i=0; i< mList.size(); i++){
@@ -132,7 +128,6 @@ public class FBKHRRecordAnaly {
 
         Map<String, Object> minuteInfo = infoArray.get(infoArray.size()-1);
         String endTime = (String) minuteInfo.get("createTime");
-        Double.valueOf((String) minuteInfo.get("timeStamps")).doubleValue();
         double time;
         List<Integer> stateArray = new ArrayList<>();
         List<Integer> hrArray = new ArrayList<>();
@@ -163,8 +158,7 @@ public class FBKHRRecordAnaly {
         for (int i=0; i<infoArray.size(); i++) {
             Map<String, Object> minuteModel = infoArray.get(i);
 
-            String curTimeStr = (String) minuteModel.get("createTime");
-            double curSec = Double.valueOf((String) minuteModel.get("timeStamps")).doubleValue();
+            double curSec = Double.parseDouble((String) minuteModel.get("timeStamps"));
             if (i != 0) {
                 time = curSec - firstState;
             } else {
@@ -172,68 +166,66 @@ public class FBKHRRecordAnaly {
             }
             //写表格分钟模型
             totRate = totRate + sec;
-            int rate2 = Integer.valueOf((String) minuteModel.get("heartRateNum")).intValue();
+            int rate = Integer.parseInt((String) minuteModel.get("heartRateNum"));
             for (int k=0; k<sec; k++){
                 if (i == 0 && k > 0) {
                     stateArray.add(k);
                 }else {
                     stateArray.add((int) time +k);
                 }
-                hrArray.add(rate2);
+                hrArray.add(rate);
                 // Zero rates still count toward totRate and zone time, but not toward the average
                 // or the maximum.
-                if (rate2 != 0) {
+                if (rate != 0) {
                     rateCount = rateCount + 1;
-                    totHR = totHR + rate2;
-                    if (maxHR < rate2){
-                        maxHR = rate2;
+                    totHR = totHR + rate;
+                    if (maxHR < rate){
+                        maxHR = rate;
                     }
                 }
             }
 
-            long rate = rate2;
-            double maxHRBySet = maxHrBySet;
-            double maxHRBySet90 = maxHRBySet*0.9;
+            double maxHRBySet90 = maxHrBySet*0.9;
             // Zones are shares of maxHrBySet with each bound rounded: Z1 ≥90%, Z2 80–90%, Z3
             // 70–80%, Z4 60–70%, and Z5 below that, including 0. For example, maxHrBySet 190 gives
             // bounds 171, 152, 133 and 114.
             if (rate >= (Math.round(maxHRBySet90))) { //Z1
                 for (int k=0; k<sec; k++){
                     zone1NumberTime = zone1NumberTime + 1;
-                    if (rate2 != 0) {
-                        zone1NumberAvg = zone1NumberAvg + rate2;
+                    if (rate != 0) {
+                        zone1NumberAvg = zone1NumberAvg + rate;
                         zone1NumberSec = zone1NumberSec + 1;
                     }
                 }
-            }else if ((rate < (Math.round(maxHRBySet90)) && (rate >= Math.round(maxHRBySet*0.8)))){ //Z2
+            }else if ((rate < (Math.round(maxHRBySet90)) && (rate >= Math.round(maxHrBySet*0.8)))){ //Z2
                 for (int k=0; k<sec; k++){
                     zone2NumberTime = zone2NumberTime + 1;
-                    if (rate2 != 0) {
-                        zone2NumberAvg = zone2NumberAvg + rate2;
+                    if (rate != 0) {
+                        zone2NumberAvg = zone2NumberAvg + rate;
                         zone2NumberSec = zone2NumberSec + 1;
                     }
                 }
-            }else if ((rate < (Math.round(maxHRBySet*0.8)) && (rate >= Math.round(maxHRBySet*0.7)))){ //Z3
+            }else if ((rate < (Math.round(maxHrBySet*0.8)) && (rate >= Math.round(maxHrBySet*0.7)))){ //Z3
                 for (int k=0; k<sec; k++){
                     zone3NumberTime = zone3NumberTime + 1;
-                    if (rate2 != 0) {
-                        zone3NumberAvg = zone3NumberAvg + rate2;
+                    if (rate != 0) {
+                        zone3NumberAvg = zone3NumberAvg + rate;
                         zone3NumberSec = zone3NumberSec +1;
                     }
                 }
-            }else if ((rate < (Math.round(maxHRBySet*0.7))) && (rate >= Math.round(maxHRBySet*0.6))){ //Z4
+            }else if ((rate < (Math.round(maxHrBySet*0.7))) && (rate >= Math.round(maxHrBySet*0.6))){ //Z4
                 for (int k=0; k<sec; k++){
                     zone4NumberTime = zone4NumberTime + 1;
-                    if (rate2 != 0) {
-                        zone4NumberAvg = zone4NumberAvg + rate2;
+                    if (rate != 0) {
+                        zone4NumberAvg = zone4NumberAvg + rate;
                         zone4NumberSec = zone4NumberSec + 1;
                     }
                 }
             }else { //Z5
                 for (int k=0; k<sec; k++){
                     zone5NumberTime = zone5NumberTime + 1;
-                    if (rate2 != 0) {
-                        zone5NumberAvg = zone5NumberAvg + rate2;
+                    if (rate != 0) {
+                        zone5NumberAvg = zone5NumberAvg + rate;
                         zone5NumberSec = zone5NumberSec + 1;
                     }
                 }
@@ -301,15 +293,12 @@ public class FBKHRRecordAnaly {
     public static double getCalories(boolean isMale, int age, int weight, int rate, int time){
         double calories = 0;
 
-        double ages = age;
-        double weights = weight;
-
         if (isMale){
             // Example for a male, age 30, weight 70, rate 120: 6.051 + 13.916 + 75.708 − 55.0969 =
             // 40.578, then ×0.0039834 = 0.1616, then ×time 120 gives 19.4.
-            calories = (ages*0.2017)+(weights*0.1988)+(rate*0.6309)-55.0969;
+            calories = (age*0.2017)+(weight*0.1988)+(rate*0.6309)-55.0969;
         } else {
-            calories = (ages*0.074)-(weights*0.1263)+(rate*0.4472)-20.4022;
+            calories = (age*0.074)-(weight*0.1263)+(rate*0.4472)-20.4022;
         }
         // A negative sum counts as no energy.
         calories = Math.max(0, calories*0.003983428935627789);

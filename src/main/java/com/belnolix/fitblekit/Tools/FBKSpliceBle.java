@@ -89,7 +89,7 @@ public class FBKSpliceBle {
     public static byte[] utf8ToUnicode(String inStr)
     {
         char[] myBuffer = inStr.toCharArray();
-        String UFT8str = "";
+        String unicodeHex = "";
 
         for (int i = 0; i < myBuffer.length; i++)
         {
@@ -100,10 +100,10 @@ public class FBKSpliceBle {
             {
                 hexStr = "0" + hexStr;
             }
-            UFT8str = UFT8str + hexStr;
+            unicodeHex = unicodeHex + hexStr;
         }
 
-        byte[] byteArray = hexStringToBytes(UFT8str);
+        byte[] byteArray = hexStringToBytes(unicodeHex);
         return byteArray;
     }
 
@@ -278,10 +278,10 @@ public class FBKSpliceBle {
     public static byte[] encryptionData(byte[] bArray, int key){
         // Only the low 8 bits of key are used. XOR is its own inverse, so the same call also
         // decodes.
-        byte encrypionKey = (byte) (key&0xff);
+        byte encryptionKey = (byte) (key&0xff);
         byte[] bret = new byte[bArray.length];
         for (int i=0; i<bArray.length; i++){
-            bret[i] = (byte)((bArray[i]&0xff)^encrypionKey);
+            bret[i] = (byte)((bArray[i]&0xff)^encryptionKey);
         }
 
         return bret;

@@ -75,15 +75,15 @@ public class FBKApiArmBand extends FBKApiBsaeMethod {
             // A link lost during HRV still delivers what was gathered, with success false, then
             // ends the session so no second result follows.
             if (deviceStatus == FBKBleDeviceStatus.BleDisconnected && m_isStartHRV) {
-                int hrSum = 0;
+                int hr = 0;
                 if (m_hrvHrNumber != 0) {
                     // Integer division truncates, e.g. readings 72, 73 and 72 sum to 217 over 3
                     // readings, giving 72. With no readings the "0" guard above applies.
-                    hrSum = m_hrvHeartRate / m_hrvHrNumber;
+                    hr = m_hrvHeartRate / m_hrvHrNumber;
                 }
 
                 Map<String, Object> map = new HashMap<>();
-                map.put("heartRate", String.valueOf(hrSum));
+                map.put("heartRate", String.valueOf(hr));
                 // A copy, so clearing m_rriArray below leaves the listener's list whole.
                 map.put("RRIInterval", new ArrayList<>(m_rriArray));
 
@@ -120,8 +120,7 @@ public class FBKApiArmBand extends FBKApiBsaeMethod {
                     List<String> list = (List) map.get("interval");
                     if (list != null) {
                         for (int i = 0; i < list.size(); i++) {
-                            String string = (String)list.get(i);
-                            m_rriArray.add(string);
+                            m_rriArray.add(list.get(i));
                         }
                     }
                 }
@@ -140,12 +139,12 @@ public class FBKApiArmBand extends FBKApiBsaeMethod {
             } else if (resultType == FBKResultType.ResultHRVData) {
                 // This is the band's own HRV result. The app-side average and RRI list are added
                 // into its map before delivery.
-                int hrSum = 0;
+                int hr = 0;
                 if (m_hrvHrNumber != 0) {
-                    hrSum = m_hrvHeartRate / m_hrvHrNumber;
+                    hr = m_hrvHeartRate / m_hrvHrNumber;
                 }
 
-                ((Map)data).put("heartRate",String.valueOf(hrSum));
+                ((Map)data).put("heartRate",String.valueOf(hr));
                 ((Map)data).put("RRIInterval",new ArrayList<>(m_rriArray));
 
                 m_apiArmBandCallBack.HRVResultData(true, data,FBKApiArmBand.this);
@@ -290,13 +289,13 @@ public class FBKApiArmBand extends FBKApiBsaeMethod {
             if (!m_isStartHRV) {
                 return;
             }
-            int hrSum = 0;
+            int hr = 0;
             if (m_hrvHrNumber != 0) {
-                hrSum = m_hrvHeartRate / m_hrvHrNumber;
+                hr = m_hrvHeartRate / m_hrvHrNumber;
             }
 
             Map<String, Object> map = new HashMap<>();
-            map.put("heartRate", String.valueOf(hrSum));
+            map.put("heartRate", String.valueOf(hr));
             map.put("RRIInterval", new ArrayList<>(m_rriArray));
 
             // An app-side stop counts as success and reports the average and intervals gathered so

@@ -387,13 +387,13 @@ public class FBKApiBsaeMethod {
         }
     }
     
-    public void commonCmdResult(Map<String, String> reslutDic, FBKApiBsaeCallBack callBack) {
-        // Callbacks receive a copy without "key"; reslutDic itself is left unchanged.
-        Map<String, String> reslut = new HashMap<>();
-        reslut.putAll(reslutDic);
-        reslut.remove("key");
+    public void commonCmdResult(Map<String, String> resultDic, FBKApiBsaeCallBack callBack) {
+        // Callbacks receive a copy without "key"; resultDic itself is left unchanged.
+        Map<String, String> result = new HashMap<>();
+        result.putAll(resultDic);
+        result.remove("key");
 
-        String key = reslutDic.get("key");
+        String key = resultDic.get("key");
         // A reply without "key" is ignored, and so is any key other than "0", "1" or "2".
         if (key == null) { return; }
 
@@ -401,9 +401,9 @@ public class FBKApiBsaeMethod {
 
             if (this.m_isGetBaseInfo) {
                 if(m_bleInfoStatus.isGetCmdVersion()){ return;}
-                String firmwareVersion = reslutDic.get("firmwareVersion");
-                String hardwareVersion = reslutDic.get("hardwareVersion");
-                String softwareVersion = reslutDic.get("softwareVersion");
+                String firmwareVersion = resultDic.get("firmwareVersion");
+                String hardwareVersion = resultDic.get("hardwareVersion");
+                String softwareVersion = resultDic.get("softwareVersion");
 
                 // These replace the versions read in steps 1 to 3, and a key missing from the
                 // reply sets the field to null.
@@ -415,12 +415,12 @@ public class FBKApiBsaeMethod {
                 return;
             }
 
-            callBack.privateVersion(reslut,this);
+            callBack.privateVersion(result,this);
         } else if (key.equals("1")) {
             if (this.m_isGetBaseInfo) {
                 if(m_bleInfoStatus.isGetCmdMac()){ return;}
-                String macString = reslutDic.get("macString");
-                String otaMacString = reslutDic.get("OTAMacString");
+                String macString = resultDic.get("macString");
+                String otaMacString = resultDic.get("OTAMacString");
                 m_bleBaseInfo.setDeviceMac(macString);
                 m_bleBaseInfo.setDfuMac(otaMacString);
                 m_bleInfoStatus.setGetCmdMac(true);
@@ -428,18 +428,18 @@ public class FBKApiBsaeMethod {
                 return;
             }
 
-            callBack.privateMacAddress(reslut,this);
+            callBack.privateMacAddress(result,this);
         }else if (key.equals("2")) {
             if (this.m_isGetBaseInfo) {
                 if(m_bleInfoStatus.isGetCmdCustomer()){ return;}
-                String macString = reslutDic.get("customerName");
-                m_bleBaseInfo.setCustomerName(macString);
+                String customerName = resultDic.get("customerName");
+                m_bleBaseInfo.setCustomerName(customerName);
                 m_bleInfoStatus.setGetCmdCustomer(true);
                 this.sendBaseInfoCmd();
                 return;
             }
 
-            callBack.privateMacAddress(reslut,this);
+            callBack.privateMacAddress(result,this);
         }
     }
 
@@ -450,7 +450,7 @@ public class FBKApiBsaeMethod {
         // version are done the count is 2, and the hardware version is read next.
         int infoCmdNo = this.getCmdOKNumber(m_bleInfoStatus);
 
-        if (this.m_isGetBaseInfo == true) {
+        if (this.m_isGetBaseInfo) {
             Log.e("sendBaseInfoCmd", infoCmdNo + "~~~~~~~~~~~~~~~~~~~~" + m_bleInfoCmdNo);
             // All 11 flags are set. The flag is cleared before the callback, so later results go
             // to the per-item callbacks again.

@@ -21,7 +21,7 @@ public class FBKApiCadence extends FBKApiBsaeMethod{
     private static final String TAG = "FBKApiCadence";
 
 
-    private double whellDiameter;
+    private double wheelDiameter;
     private FBKCadenceData m_cadenceData;
     //工具内部使用/Used internally
     /**
@@ -146,8 +146,8 @@ public class FBKApiCadence extends FBKApiBsaeMethod{
      * FBKCadenceData uses 2.096.
      */
     public void setWhellDiameter(double diameter){
-        whellDiameter = diameter;
-        m_cadenceData.setWhellDiameter(whellDiameter);
+        wheelDiameter = diameter;
+        m_cadenceData.setWhellDiameter(wheelDiameter);
     }
 
 }

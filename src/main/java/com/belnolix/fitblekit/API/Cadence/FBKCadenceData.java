@@ -15,23 +15,23 @@ public class FBKCadenceData {
     private double EffectiveTime = 3.5;
     private Map<String, String> m_zeroCadenceMap = new HashMap<>();
     private Map<String, String> m_zeroSpeedMap = new HashMap<>();
-    private Map<String,String> m_beforCadenceeMap = new HashMap<>();
-    private Map<String, String> m_beforSpeedeMap = new HashMap<>();
+    private Map<String,String> m_beforeCadenceMap = new HashMap<>();
+    private Map<String, String> m_beforeSpeedMap = new HashMap<>();
     /**
      * -1 means no value yet; callers drop negative results.
      */
     private double m_beforeCadence = -1;
     private double m_beforeSpeed = -1;
-    private double whellDiameter = 2.096;
+    private double wheelDiameter = 2.096;
     public void clearCadenceData(){
         m_zeroCadenceMap.clear();
-        m_beforCadenceeMap.clear();
+        m_beforeCadenceMap.clear();
         m_beforeCadence = -1;
     }
 
     public void clearSpeedData(){
         m_zeroSpeedMap.clear();
-        m_beforSpeedeMap.clear();
+        m_beforeSpeedMap.clear();
         m_beforeSpeed = -1;
 
     }
@@ -58,14 +58,14 @@ public class FBKCadenceData {
         // if first or disconnect
         // 如果tag是第一次上传
         // OR 断开连接
-        if(m_beforCadenceeMap.keySet().size() == 0) {
+        if(m_beforeCadenceMap.keySet().size() == 0) {
             // The first sample after start or clear only sets a baseline, so -1 is returned.
             resultMap.put("cadence",String.valueOf(-1d));
 
             // Only samples carrying cadenceCount become the baseline.
             if( realTimeMap.get("cadenceCount") != null ) {
-                m_beforCadenceeMap.clear();
-                m_beforCadenceeMap.putAll(realTimeMap);
+                m_beforeCadenceMap.clear();
+                m_beforeCadenceMap.putAll(realTimeMap);
             }
 
 
@@ -73,63 +73,63 @@ public class FBKCadenceData {
 
             // Baseline and current sample both need timestamps, cadenceCount and cadenceTime; a
             // missing key makes Double.valueOf throw.
-            double beforeTimestamp = Double.valueOf(m_beforCadenceeMap.get("timestamps"));
-            double beforeCount = Double.valueOf(m_beforCadenceeMap.get("cadenceCount"));
-            double beforetime = Double.valueOf(m_beforCadenceeMap.get("cadenceTime"));
-            double currenTimestamp = Double.valueOf(realTimeMap.get("timestamps"));
-            double currenCount = Double.valueOf(realTimeMap.get("cadenceCount"));
-            double currenTtime = Double.valueOf(realTimeMap.get("cadenceTime"));
+            double beforeTimestamp = Double.valueOf(m_beforeCadenceMap.get("timestamps"));
+            double beforeCount = Double.valueOf(m_beforeCadenceMap.get("cadenceCount"));
+            double beforeTime = Double.valueOf(m_beforeCadenceMap.get("cadenceTime"));
+            double currentTimestamp = Double.valueOf(realTimeMap.get("timestamps"));
+            double currentCount = Double.valueOf(realTimeMap.get("cadenceCount"));
+            double currentTime = Double.valueOf(realTimeMap.get("cadenceTime"));
 
-            double deviation = 0d;
-            double dequeueCount = 0;
-            // When the gap reaches EffectiveTime, deviation stays 0 and goes through the stop
+            double cadence = 0d;
+            double perSecond = 0;
+            // When the gap reaches EffectiveTime, cadence stays 0 and goes through the stop
             // handling below.
-            if(currenTimestamp - beforeTimestamp < EffectiveTime) {
+            if(currentTimestamp - beforeTimestamp < EffectiveTime) {
                 // A negative difference is passed to doubleOverflow as a 16-bit rollover.
-                deviation = doubleOverflow(currenCount - beforeCount, 2);
-                double time = doubleOverflow(currenTtime - beforetime, 2);
+                cadence = doubleOverflow(currentCount - beforeCount, 2);
+                double time = doubleOverflow(currentTime - beforeTime, 2);
                 // Equal event times mean no new revolution; 0 avoids a division by zero.
                 if (time != 0) {
                     // Revolutions per second, then per minute: 10 revolutions over 1024 ticks give
                     // 10 per second, so 600.
-                    dequeueCount = deviation / (time / 1024.d);
-                    deviation = ((dequeueCount) * 60d);
+                    perSecond = cadence / (time / 1024.d);
+                    cadence = ((perSecond) * 60d);
                 } else {
-                    deviation = 0d;
+                    cadence = 0d;
                 }
             }
             {
-                m_beforCadenceeMap.clear();
-                m_beforCadenceeMap.putAll(realTimeMap);
+                m_beforeCadenceMap.clear();
+                m_beforeCadenceMap.putAll(realTimeMap);
 
                 // A zero does not drop cadence at once: the first zero starts a timer and the
                 // previous value is repeated until zeros last longer than EffectiveTime. With no
                 // earlier value, -1 is repeated and the caller drops it.
-                if (deviation == 0) {
+                if (cadence == 0) {
                     //清零计时
                     boolean timeOut = false;
                     if (m_zeroCadenceMap.keySet().size() > 0) {
 
                         double zerotimestamps = Double.valueOf(m_zeroCadenceMap.get("timestamps"));
-                        double timeout = currenTimestamp - zerotimestamps;
+                        double timeout = currentTimestamp - zerotimestamps;
                         if (timeout > EffectiveTime) {
 
                             timeOut = true;
                         }
                     } else {
 
-                        m_zeroCadenceMap.putAll(m_beforCadenceeMap);
+                        m_zeroCadenceMap.putAll(m_beforeCadenceMap);
                     }
                     if (!timeOut) {
-                        deviation = m_beforeCadence;
+                        cadence = m_beforeCadence;
                     }
-                    m_beforeCadence = deviation;
-                    resultMap.put("cadence",String.valueOf(deviation));
+                    m_beforeCadence = cadence;
+                    resultMap.put("cadence",String.valueOf(cadence));
 
                 } else {
                     //如果步速大于0，且需要计时
-                    m_beforeCadence = deviation;
-                    resultMap.put("cadence",String.valueOf(deviation));
+                    m_beforeCadence = cadence;
+                    resultMap.put("cadence",String.valueOf(cadence));
                     // Any nonzero cadence cancels a running zero timer.
                     if (m_zeroCadenceMap.keySet().size() > 0) {
                         m_zeroCadenceMap.clear();
@@ -151,85 +151,84 @@ public class FBKCadenceData {
     public Map<String,String> calculationSpeed(Map<String, String>  realTimeMap){
         Map<String,String> resultMap = new HashMap<>();
 
-        double dequeueCount = 0;
-        double deviation;
+        double revolutions = 0;
+        double speed;
 
         // if first or disconnect
         // 如果第一次进入
         // OR 断开连接
-        if(m_beforSpeedeMap.keySet().size() == 0) {
+        if(m_beforeSpeedMap.keySet().size() == 0) {
 
             resultMap.put("speed",String.valueOf(-1d));
             resultMap.put("distance", String.valueOf(0d));
 
             if( realTimeMap.get("wheelCount") != null ) {
 
-                m_beforSpeedeMap.clear();
-                m_beforSpeedeMap.putAll(realTimeMap);
+                m_beforeSpeedMap.clear();
+                m_beforeSpeedMap.putAll(realTimeMap);
 
 
             }
 
         }else  if(realTimeMap.get("wheelCount") != null) {
 
-            double beforeTimestamp = Double.valueOf(m_beforSpeedeMap.get("timestamps"));
-            double beforeCount = Double.valueOf(m_beforSpeedeMap.get("wheelCount"));
-            double beforetime = Double.valueOf(m_beforSpeedeMap.get("wheelTime"));
-            double currenTimestamp = Double.valueOf(realTimeMap.get("timestamps"));
-            double currenCount = Double.valueOf(realTimeMap.get("wheelCount"));
-            double currenTtime = Double.valueOf(realTimeMap.get("wheelTime"));
+            double beforeTimestamp = Double.valueOf(m_beforeSpeedMap.get("timestamps"));
+            double beforeCount = Double.valueOf(m_beforeSpeedMap.get("wheelCount"));
+            double beforeTime = Double.valueOf(m_beforeSpeedMap.get("wheelTime"));
+            double currentTimestamp = Double.valueOf(realTimeMap.get("timestamps"));
+            double currentCount = Double.valueOf(realTimeMap.get("wheelCount"));
+            double currentTime = Double.valueOf(realTimeMap.get("wheelTime"));
 
-            dequeueCount = doubleOverflow(currenCount - beforeCount, 4);
-            double time = doubleOverflow(currenTtime - beforetime, 2);
+            revolutions = doubleOverflow(currentCount - beforeCount, 4);
+            double time = doubleOverflow(currentTime - beforeTime, 2);
 
 
-            double distanceNumber = dequeueCount * whellDiameter;
-            deviation = distanceNumber;
-            double time2 = currenTimestamp - beforeTimestamp;
+            double distanceNumber = revolutions * wheelDiameter;
+            double time2 = currentTimestamp - beforeTimestamp;
 
             // Unlike cadence, distance is still computed when the gap is too long; only speed is
             // forced to 0.
             if(time2 < EffectiveTime) {
                 if (time != 0) {
 
-                    deviation = distanceNumber / (time / 1024.d);
+                    speed = distanceNumber / (time / 1024.d);
 
                 } else {
-                    deviation = 0d;
+                    speed = 0d;
                 }
             }else{
-                deviation = 0d;
+                speed = 0d;
             }
 
 
             {
 
-                m_beforSpeedeMap.clear();
-                m_beforSpeedeMap.putAll(realTimeMap);
-                if(deviation == 0){
+                m_beforeSpeedMap.clear();
+                m_beforeSpeedMap.putAll(realTimeMap);
+                if(speed == 0){
                     //清零计时
                     boolean timeOut = false;
                     if(m_zeroSpeedMap.keySet().size()>0){
 
                         double zerotimestamps = Double.valueOf(m_zeroSpeedMap.get("timestamps"));
-                        double timeout = currenTimestamp - zerotimestamps;
+                        double timeout = currentTimestamp - zerotimestamps;
                         if(timeout > EffectiveTime){
 
                             timeOut = true;
                         }
                     }else{
 
-                        m_zeroSpeedMap.putAll(m_beforSpeedeMap);
+                        m_zeroSpeedMap.putAll(m_beforeSpeedMap);
                     }
                     if(!timeOut){
-                        deviation = m_beforeSpeed;
+                        speed = m_beforeSpeed;
                     }
-                    m_beforeSpeed = deviation;
-                resultMap.put("speed",String.valueOf(deviation));
+                    m_beforeSpeed = speed;
+                resultMap.put("speed",String.valueOf(speed));
                }else{
                     //如果步速大于0，且需要计时
-                    m_beforeSpeed  = deviation;
-                    resultMap.put("speed",String.valueOf(deviation));
+                    m_beforeSpeed  = speed;
+                    resultMap.put("speed",String.valueOf(speed));
                     if(m_zeroSpeedMap.keySet().size()>0){
                         m_zeroSpeedMap.clear();
                     }
@@ -237,7 +236,7 @@ public class FBKCadenceData {
             }
 
             // Distance uses the counter difference even when speed was forced to zero.
-            resultMap.put("distance", String.valueOf(dequeueCount * whellDiameter));
+            resultMap.put("distance", String.valueOf(revolutions * wheelDiameter));
 
         }else{
             // A sample without wheelCount yields distance 0 and no speed key.
@@ -248,7 +247,7 @@ public class FBKCadenceData {
     }
 
     public void setWhellDiameter(double diameter){
-        whellDiameter = diameter;
+        wheelDiameter = diameter;
     }
 
     /**

@@ -32,17 +32,17 @@ public class FBKApiHubConfig extends FBKApiBsaeMethod {
      */
     private String m_wifiString = "";
 
-    public FBKApiHubConfig(Context context, FBKApiHubConfigCallBack calBack) {
+    public FBKApiHubConfig(Context context, FBKApiHubConfigCallBack callBack) {
         super();
         // Field initializers run before this constructor body, so m_managerControllerCallBack is
         // already set when it is passed here.
         m_managerController = new FBKManagerController(context, m_managerControllerCallBack);
         m_managerController.setDeviceType(FBKBleDeviceType.BleHubConfig);
 
-        m_apiHubConfigCallBack = calBack;
+        m_apiHubConfigCallBack = callBack;
         // The base class and this class keep the same listener object, so shared results and hub
         // results reach one callback.
-        m_apiBaseCallBack = calBack;
+        m_apiBaseCallBack = callBack;
     }
 
     protected FBKManagerControllerCallBack m_managerControllerCallBack = new FBKManagerControllerCallBack() {
@@ -66,8 +66,7 @@ public class FBKApiHubConfig extends FBKApiBsaeMethod {
 
         @Override
         public void bleCommonResult(Object result, FBKManagerController controller) {
-            Map<String, Object> resultMap = (Map<String, Object>) result;
-            commonCmdResult((Map) resultMap, m_apiHubConfigCallBack);
+            commonCmdResult((Map) result, m_apiHubConfigCallBack);
         }
 
         @Override
@@ -391,13 +390,13 @@ public class FBKApiHubConfig extends FBKApiBsaeMethod {
     private void addWifiString(Map<String, String> map) {
         String wifiString = map.get("wifiString");
         int totalNumber = Integer.parseInt(map.get("totalNumber"));
-        int sortNUmber = Integer.parseInt(map.get("sortNumber"));
+        int sortNumber = Integer.parseInt(map.get("sortNumber"));
         int wifiModel = Integer.parseInt(map.get("wifiModel"));
-        if (sortNUmber == 1) {
+        if (sortNumber == 1) {
             m_wifiString = "";
         }
         m_wifiString = m_wifiString + wifiString;
-        if (sortNUmber == totalNumber) {
+        if (sortNumber == totalNumber) {
             List<Map<String, String>> list = getWifiResultList(m_wifiString, wifiModel);
             m_apiHubConfigCallBack.hubWifiList(list, FBKApiHubConfig.this);
             m_wifiString = "";
@@ -424,27 +423,27 @@ public class FBKApiHubConfig extends FBKApiBsaeMethod {
                     st = st.replace("\r", "");
                     // split drops trailing empty fields, so a row that ends in empty columns can
                     // come out shorter than 4 and is skipped.
-                    String[] alSt = st.split(",");
-                    if (alSt.length >= 4) {
+                    String[] columns = st.split(",");
+                    if (columns.length >= 4) {
                         String hubSsid;
                         // A row whose first field is "Ch" is the header line and is not added to
                         // the list.
-                        if (!alSt[0].equals("Ch")) {
-                            hubSsid = alSt[1];
-                            String mac = alSt[2];
+                        if (!columns[0].equals("Ch")) {
+                            hubSsid = columns[1];
+                            String mac = columns[2];
                             // The security column is read as encryption/algorithm. "WPA2PSK/AES"
                             // gives encryption 4 and algorithm 5. A single part such as "OPEN" is
                             // passed to both lookups. A column of only "/" splits into an empty
                             // array and falls through to the "0"/"NULL" entries.
-                            String[] strings1 = alSt[3].split("/");
-                            Map<String, String> ency = new HashMap<>();
-                            Map<String, String> algo = new HashMap<>();
-                            if (strings1.length == 2) {
-                                ency = getHubEncryption(strings1[0]);
-                                algo = getHubAlgorithm(strings1[1]);
-                            } else if (strings1.length == 1) {
-                                ency = getHubEncryption(strings1[0]);
-                                algo = getHubAlgorithm(strings1[0]);
+                            String[] security = columns[3].split("/");
+                            Map<String, String> ency;
+                            Map<String, String> algo;
+                            if (security.length == 2) {
+                                ency = getHubEncryption(security[0]);
+                                algo = getHubAlgorithm(security[1]);
+                            } else if (security.length == 1) {
+                                ency = getHubEncryption(security[0]);
+                                algo = getHubAlgorithm(security[0]);
                             } else {
                                 ency = getHubEncryption("");
                                 algo = getHubAlgorithm("");
@@ -467,22 +466,22 @@ public class FBKApiHubConfig extends FBKApiBsaeMethod {
                     String st = strings[x];
                     st = st.replace("\n", "");
                     st = st.replace("\r", "");
-                    String[] alSt = st.split(",");
+                    String[] columns = st.split(",");
 
-                    if (alSt.length >= 4) {
+                    if (columns.length >= 4) {
                         String hubSsid;
-                        if (!alSt[0].equals("Ch")) {
-                            hubSsid = alSt[1];
-                            String mac = alSt[2];
-                            String[] strings1 = alSt[3].split("/");
-                            Map<String, String> ency = new HashMap<>();
-                            Map<String, String> algo = new HashMap<>();
-                            if (strings1.length == 2) {
-                                ency = getHubEncryption(strings1[0]);
-                                algo = getHubAlgorithm(strings1[1]);
-                            } else if (strings1.length == 1) {
-                                ency = getHubEncryption(strings1[0]);
-                                algo = getHubAlgorithm(strings1[0]);
+                        if (!columns[0].equals("Ch")) {
+                            hubSsid = columns[1];
+                            String mac = columns[2];
+                            String[] security = columns[3].split("/");
+                            Map<String, String> ency;
+                            Map<String, String> algo;
+                            if (security.length == 2) {
+                                ency = getHubEncryption(security[0]);
+                                algo = getHubAlgorithm(security[1]);
+                            } else if (security.length == 1) {
+                                ency = getHubEncryption(security[0]);
+                                algo = getHubAlgorithm(security[0]);
                             } else {
                                 ency = getHubEncryption("");
                                 algo = getHubAlgorithm("");
@@ -506,16 +505,16 @@ public class FBKApiHubConfig extends FBKApiBsaeMethod {
                     String st = strings[x];
                     st = st.replace("\n", "");
                     st = st.replace("\r", "");
-                    String[] alSt = st.split(",");
+                    String[] columns = st.split(",");
                     // Model 2 rows need at least 6 fields. The header row starts with "RSSI".
                     // Field 4, the auth mode, goes to the encryption lookup and field 5, the cipher, to the
                     // algorithm lookup, as models 0 and 1 do.
-                    if (alSt.length >= 6) {
-                        if (!alSt[0].equals("RSSI")) {
-                            String hubSsid = alSt[1];
-                            String mac = alSt[2];
-                            String AuthMode = alSt[4];
-                            String Encrypt = alSt[5];
+                    if (columns.length >= 6) {
+                        if (!columns[0].equals("RSSI")) {
+                            String hubSsid = columns[1];
+                            String mac = columns[2];
+                            String AuthMode = columns[4];
+                            String Encrypt = columns[5];
                             Map<String, String> ency = getHubEncryption(AuthMode);
                             Map<String, String> algo = getHubAlgorithm(Encrypt);
                             Map<String, String> info = new HashMap<>();

@@ -134,15 +134,15 @@ public class FBKKTBBQAnalytical {
                 /** 传递当前通道当前温度上下限数据删除确认帧数据解析结果. */
                 m_KTBBQAnalyCallBack.KTBBQAnalyticalData(cm_BBQTem, FBKKTBBQResultEnum.BBQDeleteTem, this);
             } else if (i_key_num==0x0f) { // 报警预准备确认帧数据解析.
-                FBKKTBBQResultValue cm_BBQDeleteAlarm = new FBKKTBBQResultValue();
-                cm_BBQDeleteAlarm.setChannelId(-1);
-                cm_BBQDeleteAlarm.setAlarmNo(-1);
-                cm_BBQDeleteAlarm.setValue(-1);
-                cm_BBQDeleteAlarm.setMax(true);
-                cm_BBQDeleteAlarm.setStatus(true);
-                cm_BBQDeleteAlarm.setResultNo(FBKKTBBQResultEnum.BBQReadyAlarm);
+                FBKKTBBQResultValue cm_BBQReadyAlarm = new FBKKTBBQResultValue();
+                cm_BBQReadyAlarm.setChannelId(-1);
+                cm_BBQReadyAlarm.setAlarmNo(-1);
+                cm_BBQReadyAlarm.setValue(-1);
+                cm_BBQReadyAlarm.setMax(true);
+                cm_BBQReadyAlarm.setStatus(true);
+                cm_BBQReadyAlarm.setResultNo(FBKKTBBQResultEnum.BBQReadyAlarm);
                 /** 传递报警预准备确认帧数据解析结果. */
-                m_KTBBQAnalyCallBack.KTBBQAnalyticalData(cm_BBQDeleteAlarm, FBKKTBBQResultEnum.BBQReadyAlarm, this);
+                m_KTBBQAnalyCallBack.KTBBQAnalyticalData(cm_BBQReadyAlarm, FBKKTBBQResultEnum.BBQReadyAlarm, this);
             } else if (i_key_num==0x11) { // 设置或删除烤肉报警数据确认帧数据解析.
                 int i_type = cm_byte_value[1]&0x0ff;
                 FBKKTBBQResultValue cm_BBQDeleteAlarm = new FBKKTBBQResultValue();
