@@ -51,7 +51,6 @@ public class FBKManagerCmd {
      * 40 is the same checksum worked out in advance: 162+4+130 = 296, and 296 mod 256 = 40.
      */
     public byte[] customerNameCmd() {
-        byte[] cmd = new byte[]{-94, 4, -126, 40};
-        return cmd;
+        return new byte[]{-94, 4, -126, 40};
     }
 }

@@ -60,7 +60,7 @@ public class FBKCalXLine {
         int highValue = 0;
 
         for (int i=0; i<array.size(); i++){
-            int value = Integer.valueOf((int) array.get(i).doubleValue());
+            int value = (int) array.get(i).doubleValue();
 
             // 0 doubles as the unset marker, so a minimum or maximum of 0 is overwritten by the
             // next sample.

@@ -85,8 +85,7 @@ public class FBKECGHeartRate {
             if (calEcgArray.size() == ECGHRNumber){
                 double data[] = new double[calEcgArray.size()];
                 for (int i=0; i<calEcgArray.size(); i++){
-                    double dataValue = Double.valueOf(calEcgArray.get(i));
-                    data[i] = dataValue;
+                    data[i] = Double.parseDouble(calEcgArray.get(i));
                 }
                 FBKECGFilter ecgFilter = new FBKECGFilter();
                 Map<String, Object> ecgResult = ecgFilter.calHeartRate(data, calEcgArray.size());

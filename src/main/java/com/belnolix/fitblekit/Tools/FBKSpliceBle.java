@@ -77,8 +77,7 @@ public class FBKSpliceBle {
     public static byte[] stringToAscii(String valueString)
     {
         // This encodes with the platform default charset, not strictly ASCII.
-        byte[] bytes = valueString.getBytes();
-        return bytes;
+        return valueString.getBytes();
     }
 
     /**
@@ -95,7 +94,7 @@ public class FBKSpliceBle {
         {
             // Each UTF-16 char becomes 4 hex digits, i.e. 2 big-endian bytes, so 'A' gives 0x00
             // 0x41. A char outside the BMP yields two surrogate units.
-            String hexStr = Integer.toHexString((int) myBuffer[i]);
+            String hexStr = Integer.toHexString(myBuffer[i]);
             while (hexStr.length() < 4)
             {
                 hexStr = "0" + hexStr;
@@ -103,8 +102,7 @@ public class FBKSpliceBle {
             unicodeHex = unicodeHex + hexStr;
         }
 
-        byte[] byteArray = hexStringToBytes(unicodeHex);
-        return byteArray;
+        return hexStringToBytes(unicodeHex);
     }
 
 
@@ -115,8 +113,7 @@ public class FBKSpliceBle {
      * throw.
      */
     public static boolean compareByte(byte[] byte0, byte[] byte1){
-        boolean isEqual = false;
-        isEqual = byte0.length == byte1.length;
+        boolean isEqual = byte0.length == byte1.length;
         if (!isEqual) {
             return false;
         }
@@ -161,7 +158,7 @@ public class FBKSpliceBle {
         String macAddress = "";
         // Bytes 2–7 become lowercase hex pairs joined by colons.
         for (int i=2; i<8; i++){
-            String macStr = new  StringBuilder(Integer.toHexString(ContentValue[i] & 0xFF)).toString();
+            String macStr = Integer.toHexString(ContentValue[i] & 0xFF);
             if (macStr.length() == 1){
                 macAddress = macAddress + "0" + macStr;
             }else {
@@ -253,7 +250,7 @@ public class FBKSpliceBle {
         int pos = 0;
         while (pos < raw.length) {
             // Each AD structure is [length][type][data], and the length covers both type and data.
-            int stLen = (int)(raw[pos]&0xFF);
+            int stLen = raw[pos]&0xFF;
 
             // Zero lengths and structures that run past the end are stepped over one byte at a
             // time.

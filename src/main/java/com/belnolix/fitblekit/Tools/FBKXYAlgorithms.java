@@ -127,26 +127,26 @@ public class FBKXYAlgorithms {
         double distanceDiff = (pp_max-pp_min)/XY_BET_NUMBER;
         if( distanceDiff < 1 ){
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add( (i+pp_min)/((double)10.0) );
+                array.add((i+pp_min)/10.0);
             }
         } else if( distanceDiff < 10 ){
             //10以内
             int pp_diff = (int) Math.ceil(distanceDiff);
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add((i*pp_diff+pp_min)/((double)10.0));
+                array.add((i*pp_diff+pp_min)/10.0);
             }
         } else if( distanceDiff < 100 ){
             //100以内
             int pp_diff = (int) Math.ceil(distanceDiff);
             pp_diff = getAdaptedValue(pp_diff,5);
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add((i*pp_diff+pp_min)/((double)10.0)) ;
+                array.add((i*pp_diff+pp_min)/10.0);
             }
         } else{
             int pp_diff = (int) Math.ceil(distanceDiff);
             pp_diff = getAdaptedValue(pp_diff,10);
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add((i*pp_diff+pp_min)/((double)10.0)) ;
+                array.add((i*pp_diff+pp_min)/10.0);
             }
         }
         return array;
@@ -159,26 +159,26 @@ public class FBKXYAlgorithms {
         double distanceDiff = (pp_max-pp_min)/XY_BET_NUMBER;
         if( distanceDiff < 1 ){
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add((i+pp_min)/((double)10));
+                array.add((i+pp_min)/10.0);
             }
         } else if( distanceDiff < 10 ){
             //10以内
             int pp_diff = (int) Math.ceil(distanceDiff);
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add ((i*pp_diff+pp_min)/((double)10)) ;
+                array.add((i*pp_diff+pp_min)/10.0);
             }
         } else if( distanceDiff < 100 ){
             //100以内
             int pp_diff = (int) Math.ceil(distanceDiff);
             pp_diff = getAdaptedValue(pp_diff,5);
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add ((i*pp_diff+pp_min)/((double)10)) ;
+                array.add((i*pp_diff+pp_min)/10.0);
             }
         } else{
             int pp_diff = (int) Math.ceil(distanceDiff);
             pp_diff = getAdaptedValue(pp_diff,10);
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add ((i*pp_diff+pp_min)/((double) 10)) ;
+                array.add((i*pp_diff+pp_min)/10.0);
             }
         }
         return array;
@@ -191,26 +191,26 @@ public class FBKXYAlgorithms {
         double distanceDiff = (p_max-p_min) / XY_BET_NUMBER;
         if( distanceDiff < 1 ){
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add( (double) (i+p_min));
+                array.add(i+p_min);
             }
         } else if( distanceDiff < 10 ){
             //10以内
             int pp_diff = (int) Math.ceil(distanceDiff);
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add( (double) (i*pp_diff+p_min));
+                array.add(i*pp_diff+p_min);
             }
         } else if( distanceDiff < 100 ){
             //100以内
             int pp_diff = (int) Math.ceil(distanceDiff);
             pp_diff = getAdaptedValue(pp_diff,5);
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add ((double)(i*pp_diff+p_min) );
+                array.add(i*pp_diff+p_min);
             }
         } else{
             int pp_diff = (int) Math.ceil(distanceDiff);
             pp_diff = getAdaptedValue(pp_diff,10);
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add( (double)(i*pp_diff+p_min));
+                array.add(i*pp_diff+p_min);
             }
         }
         return array;
@@ -221,26 +221,26 @@ public class FBKXYAlgorithms {
         double distanceDiff = (p_max-p_min) / XY_BET_NUMBER;
         if( distanceDiff < 1 ){
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add((double) (i+p_min) );
+                array.add(i+p_min);
             }
         } else if( distanceDiff < 10 ){
             //10以内
             int pp_diff = (int) Math.ceil(distanceDiff);
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add((double) (i*pp_diff+p_min));
+                array.add(i*pp_diff+p_min);
             }
         } else if( distanceDiff < 100 ){
             //100以内
             int pp_diff = (int) Math.ceil(distanceDiff);
             pp_diff = getAdaptedValue(pp_diff,5);
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add ((double) (i*pp_diff+p_min)) ;
+                array.add(i*pp_diff+p_min);
             }
         } else{
             int pp_diff = (int) Math.ceil(distanceDiff);
             pp_diff = getAdaptedValue(pp_diff,10);
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add ((double)(i*pp_diff+p_min));
+                array.add(i*pp_diff+p_min);
             }
         }
         return array;
@@ -251,26 +251,26 @@ public class FBKXYAlgorithms {
         double distanceDiff = (p_max-p_min) / XY_BET_NUMBER;
         if( distanceDiff < 1 ){
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add( (double)(i+p_min));
+                array.add(i+p_min);
             }
         } else if( distanceDiff < 10 ){
             //10以内
             int pp_diff = (int) Math.ceil(distanceDiff);
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add((double) (i*pp_diff+p_min)) ;
+                array.add(i*pp_diff+p_min);
             }
         } else if( distanceDiff < 100 ){
             //100以内
             int pp_diff = (int) Math.ceil(distanceDiff);
             pp_diff = getAdaptedValue(pp_diff,5);
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add ((double)(i*pp_diff+p_min)) ;
+                array.add(i*pp_diff+p_min);
             }
         } else{
             int pp_diff = (int) Math.ceil(distanceDiff);
             pp_diff = getAdaptedValue(pp_diff,10);
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add ((double)(i*pp_diff+p_min));
+                array.add(i*pp_diff+p_min);
             }
         }
         return array;
@@ -284,26 +284,26 @@ public class FBKXYAlgorithms {
         double distanceDiff = (pp_max-pp_min)/XY_BET_NUMBER;
         if( distanceDiff < 1 ){
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add( (double) ((i+pp_min)/(10.0)));
+                array.add((i+pp_min)/10.0);
             }
         } else if( distanceDiff < 10 ){
             //10以内
             int pp_diff = (int) Math.ceil(distanceDiff);
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add( (double) ((i*pp_diff+pp_min))/((double)10.0) );
+                array.add((i*pp_diff+pp_min)/10.0);
             }
         } else if( distanceDiff < 100 ){
             //100以内
             int pp_diff = (int) Math.ceil(distanceDiff);
             pp_diff = getAdaptedValue(pp_diff,5);
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add( (double)((i*pp_diff+pp_min)/((double)10.0)));
+                array.add((i*pp_diff+pp_min)/10.0);
             }
         } else{
             int pp_diff = (int) Math.ceil(distanceDiff);
             pp_diff = getAdaptedValue(pp_diff,10);
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add ((double)(i*pp_diff+pp_min)/((double)10));
+                array.add((i*pp_diff+pp_min)/10.0);
             }
         }
         return array;
@@ -316,26 +316,26 @@ public class FBKXYAlgorithms {
         double distanceDiff = (pp_max-pp_min)/XY_BET_NUMBER;
         if( distanceDiff < 1 ){
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add( (double)((i+pp_min)/10.0));
+                array.add((i+pp_min)/10.0);
             }
         } else if( distanceDiff < 10 ){
             //10以内
             int pp_diff = (int) Math.ceil(distanceDiff);
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add( (double) ((i*pp_diff+pp_min)/10.0));
+                array.add((i*pp_diff+pp_min)/10.0);
             }
         } else if( distanceDiff < 100 ){
             //100以内
             int pp_diff = (int) Math.ceil(distanceDiff);
             pp_diff = getAdaptedValue(pp_diff,5);
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add ((double) ((i*pp_diff+pp_min)/10.0));
+                array.add((i*pp_diff+pp_min)/10.0);
             }
         } else{
             int pp_diff = (int) Math.ceil(distanceDiff);
             pp_diff = getAdaptedValue(pp_diff,10);
             for( int i=0; i<=XY_BET_NUMBER; i++ ){
-                array.add((double) ((i*pp_diff+pp_min)/10.0));
+                array.add((i*pp_diff+pp_min)/10.0);
             }
         }
         return array;

@@ -80,8 +80,7 @@ public class FBKApiNewTracker extends FBKApiBsaeMethod {
             } else if (resultType == FBKResultType.ResultMusicStatus) {
                 // The payload must be a non-null Integer. Its value must also be a valid
                 // FBKMusicStatus ordinal, or the next line throws ArrayIndexOutOfBoundsException.
-                int tem = (int) object;
-                FBKMusicStatus musicStatus = FBKMusicStatus.values()[tem];
+                FBKMusicStatus musicStatus = FBKMusicStatus.values()[(int) object];
                 m_apiNewTrackerCallBack.musicStatus(musicStatus, FBKApiNewTracker.this);
             } else if (resultType == FBKResultType.ResultLastSyncTime) {
                 m_apiNewTrackerCallBack.lastSyncTime((String) object, FBKApiNewTracker.this);

@@ -19,7 +19,6 @@ public class FBKECGAnalyze {
 
     public FBKECGAnalyze(FBKECGAnalyzeCallback callback,int filterCount){
         m_rawEcgList = new ArrayList<>();
-        m_filterCount = 200;
         m_ecgFilter = new FBKECGFilter();
         m_ecgHR = new FBKECGHeartRate();
         m_analyzeCallback = callback;
@@ -58,14 +57,12 @@ public class FBKECGAnalyze {
             }
             double[] dAry = new double[twoSecondEcg.size()];
             for (int i =0; i< twoSecondEcg.size();i++){
-                Double d = Double.valueOf(twoSecondEcg.get(i));
-                dAry[i] = d;
+                dAry[i] = Double.parseDouble(twoSecondEcg.get(i));
             }
             double[] filterAry = m_ecgFilter.ecgFilterC(dAry);
             List<String> filterList = new ArrayList<>();
             for (int i=0;i < filterAry.length;i++){
-                String str = String.valueOf(filterAry[i]);
-                filterList.add(str);
+                filterList.add(String.valueOf(filterAry[i]));
             }
             m_analyzeCallback.ecgFilterResult(twoSecondEcg,filterList,this);
 

@@ -262,7 +262,7 @@ public class FBKKTBBQAnalytical {
                     // Bytes 4 to 9 form the MAC, each printed as two lowercase hex digits with no
                     // separators.
                     for (int i = 4; i<10; i++) {
-                        int i_low_mac = Integer.valueOf(value[i] & 0xFF);
+                        int i_low_mac = value[i] & 0xFF;
                         String str_low_mac = Integer.toHexString(i_low_mac & 0xFF);
                         if (str_low_mac.length()==1) {
                             str_low_mac = "0" + str_low_mac;
@@ -301,11 +301,11 @@ public class FBKKTBBQAnalytical {
                     // at 7 to 9 and software at 10 to 12. Each is shown as "V" plus dotted
                     // decimals, so 1, 2, 3 becomes "V1.2.3".
                     for (int i = 0; i<3; i++) {
-                        int i_value1 = Integer.valueOf(value[4+i * 3 + 0] & 0xFF);
-                        int i_value2 = Integer.valueOf(value[4+i * 3 + 1] & 0xFF);
-                        int i_value3 = Integer.valueOf(value[4+i * 3 + 2] & 0xFF);
+                        int i_value1 = value[4+i * 3] & 0xFF;
+                        int i_value2 = value[4+i * 3 + 1] & 0xFF;
+                        int i_value3 = value[4+i * 3 + 2] & 0xFF;
 
-                        String str = "V" + String.valueOf(i_value1) + "." + String.valueOf(i_value2) + "." + String.valueOf(i_value3);
+                        String str = "V" + i_value1 + "." + i_value2 + "." + i_value3;
                         if (i==0) {
                             map.put("hardwareVersion", str);
                         } else if (i==1) {

@@ -61,7 +61,7 @@ public class FBKKTBBQCmd {
      * valueStatus =1-上限，0-下限
      * */
     public byte[] setBBQTemperature(FBKKTBBQCmdValue cm_BBQDeviceCmd) {
-        int i_value = (int)cm_BBQDeviceCmd.getValue();
+        int i_value = cm_BBQDeviceCmd.getValue();
         // Negative temperatures are sent as 16-bit two's complement, so -10 becomes 65526, sent as
         // 0xFF 0xF6. The reply parser reverses this.
         if (i_value<0) {
@@ -91,7 +91,7 @@ public class FBKKTBBQCmd {
      * value = 时长值
      * */
     public byte[] setBBQTime(FBKKTBBQCmdValue cm_BBQDeviceCmd) {
-        int i_value = (int)cm_BBQDeviceCmd.getValue();
+        int i_value = cm_BBQDeviceCmd.getValue();
         byte[] cm_bytes = new byte[7];
         cm_bytes[0] = 0x03;
         cm_bytes[1] = (byte)cm_BBQDeviceCmd.getChannelId();
@@ -116,7 +116,7 @@ public class FBKKTBBQCmd {
      * 设置当前温度单位
      * */
     public byte[] setBBQUnit(FBKKTBBQCmdValue cm_BBQDeviceCmd) {
-        int i_value = (int)cm_BBQDeviceCmd.getValue();
+        int i_value = cm_BBQDeviceCmd.getValue();
         byte[] cm_bytes = new byte[4];
         cm_bytes[0] = 0x05;
         cm_bytes[1] = (byte)cm_BBQDeviceCmd.getChannelId();
@@ -136,7 +136,7 @@ public class FBKKTBBQCmd {
      * 获取当前温度单位
      * */
     public byte[] getBBQUnit(FBKKTBBQCmdValue cm_BBQDeviceCmd) {
-        int i_value = (int)cm_BBQDeviceCmd.getValue();
+        int i_value = cm_BBQDeviceCmd.getValue();
         byte[] cm_bytes = new byte[4];
         cm_bytes[0] = 0x08;
         cm_bytes[1] = (byte)cm_BBQDeviceCmd.getChannelId();
@@ -189,7 +189,7 @@ public class FBKKTBBQCmd {
     /** 报警预准备. */
     public byte[] readyAlarm(FBKKTBBQCmdValue cm_BBQDeviceCmd) {
         // The frame is the key plus one value byte, and it is confirmed by reply key 0x0f.
-        int i_value = (int)cm_BBQDeviceCmd.getValue();
+        int i_value = cm_BBQDeviceCmd.getValue();
         byte[] cm_bytes = new byte[3];
         cm_bytes[0] = 0x0e;
         cm_bytes[1] = (byte)i_value;
@@ -210,7 +210,7 @@ public class FBKKTBBQCmd {
      * valueStatus=1 -> 设置
      * */
     public byte[] setAlarmTime(FBKKTBBQCmdValue cm_BBQDeviceCmd) {
-        int i_value = (int)cm_BBQDeviceCmd.getValue();
+        int i_value = cm_BBQDeviceCmd.getValue();
         byte[] cm_bytes = new byte[5];
         cm_bytes[0] = 0x10;
         cm_bytes[1] = (byte)cm_BBQDeviceCmd.getValueStatus();
@@ -231,7 +231,7 @@ public class FBKKTBBQCmd {
 
     /** 获取已经设置报警数据. */
     public byte[] getAlarmTime(FBKKTBBQCmdValue cm_BBQDeviceCmd) {
-        int i_value = (int)cm_BBQDeviceCmd.getValue();
+        int i_value = cm_BBQDeviceCmd.getValue();
         byte[] cm_bytes = new byte[3];
         cm_bytes[0] = 0x12;
         cm_bytes[1] = (byte)i_value;
