@@ -56,96 +56,96 @@ public class FBKManagerController {
     private FBKBleControllerCallBack m_bleControllerCallBack = new FBKBleControllerCallBack() {
         public void bleConnectError(String error, FBKBleController bleController) {
             // The protocol resets its own state before the caller hears of the error.
-            FBKManagerController.this.m_protocolDevice.bleErrorReconnect();
-            FBKManagerController.this.m_managerControllerCallBack.bleConnectError(error, FBKManagerController.this);
+            m_protocolDevice.bleErrorReconnect();
+            m_managerControllerCallBack.bleConnectError(error, FBKManagerController.this);
         }
 
         public void bleConnectStatus(FBKBleDeviceStatus status, FBKBleController bleController) {
             // Updated before the per-type setup and before the caller's callback, so both see the
             // new state.
-            FBKManagerController.this.m_isConnected = FBKManagerController.this.isManagerBleConnected(status);
+            m_isConnected = isManagerBleConnected(status);
             if (status == FBKBleDeviceStatus.BleConnected) {
-                if (FBKManagerController.this.deviceType == FBKBleDeviceType.BleCadence) {
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_CADENCE_NOTIFY, true);
-                } else if (FBKManagerController.this.deviceType == FBKBleDeviceType.BleSkipping) {
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_SKIPPING_NOTIFY, true);
-                } else if (FBKManagerController.this.deviceType == FBKBleDeviceType.BleOldTracker) {
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_OLDBAND_NOTIFYFD17, true);
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_OLDBAND_NOTIFYFC22, true);
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_OLDBAND_NOTIFYFC20, true);
-                } else if (FBKManagerController.this.deviceType == FBKBleDeviceType.BleHeartRate) {
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_HEARTRATE_NOTIFY, true);
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_OLDBAND_NOTIFYFC20, true);
-                } else if (FBKManagerController.this.deviceType == FBKBleDeviceType.BleKTBBQ) {
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_KTBBQ_NOTIFY, true);
-                } else if (FBKManagerController.this.deviceType == FBKBleDeviceType.BleArmBand) {
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_HEARTRATE_NOTIFY, true);
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_COMMON_NOTIFY, true);
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_ARMBAND_NOTIFYA3, true);
-                } else if (FBKManagerController.this.deviceType == FBKBleDeviceType.BlePower) {
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.POWER_NOTIFY_CHAR_UUID, true);
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.POWER_WRITE_NOTIFY_UUID, true);
-                } else if (FBKManagerController.this.deviceType == FBKBleDeviceType.BleBoxing) {
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_HEARTRATE_NOTIFY, true);
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_COMMON_NOTIFY, true);
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.BOX_NOTIFY_AXIS_UUID, true);
-                } else if (FBKManagerController.this.deviceType == FBKBleDeviceType.BleECG) {
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_HEARTRATE_NOTIFY, true);
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.ECG_NOTIFY_UUID, true);
-                } else if (FBKManagerController.this.deviceType == FBKBleDeviceType.BleFunction) {
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_HEARTRATE_NOTIFY, true);
-                } else if (FBKManagerController.this.deviceType == FBKBleDeviceType.BleRunning) {
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.RUN_NOTIFY_UUID, true);
-                } else if (FBKManagerController.this.deviceType == FBKBleDeviceType.BleDeviceFight) {
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.FIGHT_NOTIFY_UUID, true);
-                } else if (FBKManagerController.this.deviceType != FBKBleDeviceType.BleDeviceTrider) {
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_HEARTRATE_NOTIFY, true);
-                    FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_COMMON_NOTIFY, true);
+                if (deviceType == FBKBleDeviceType.BleCadence) {
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_CADENCE_NOTIFY, true);
+                } else if (deviceType == FBKBleDeviceType.BleSkipping) {
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_SKIPPING_NOTIFY, true);
+                } else if (deviceType == FBKBleDeviceType.BleOldTracker) {
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_OLDBAND_NOTIFYFD17, true);
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_OLDBAND_NOTIFYFC22, true);
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_OLDBAND_NOTIFYFC20, true);
+                } else if (deviceType == FBKBleDeviceType.BleHeartRate) {
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_HEARTRATE_NOTIFY, true);
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_OLDBAND_NOTIFYFC20, true);
+                } else if (deviceType == FBKBleDeviceType.BleKTBBQ) {
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_KTBBQ_NOTIFY, true);
+                } else if (deviceType == FBKBleDeviceType.BleArmBand) {
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_HEARTRATE_NOTIFY, true);
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_COMMON_NOTIFY, true);
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_ARMBAND_NOTIFYA3, true);
+                } else if (deviceType == FBKBleDeviceType.BlePower) {
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.POWER_NOTIFY_CHAR_UUID, true);
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.POWER_WRITE_NOTIFY_UUID, true);
+                } else if (deviceType == FBKBleDeviceType.BleBoxing) {
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_HEARTRATE_NOTIFY, true);
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_COMMON_NOTIFY, true);
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.BOX_NOTIFY_AXIS_UUID, true);
+                } else if (deviceType == FBKBleDeviceType.BleECG) {
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_HEARTRATE_NOTIFY, true);
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.ECG_NOTIFY_UUID, true);
+                } else if (deviceType == FBKBleDeviceType.BleFunction) {
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_HEARTRATE_NOTIFY, true);
+                } else if (deviceType == FBKBleDeviceType.BleRunning) {
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.RUN_NOTIFY_UUID, true);
+                } else if (deviceType == FBKBleDeviceType.BleDeviceFight) {
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.FIGHT_NOTIFY_UUID, true);
+                } else if (deviceType != FBKBleDeviceType.BleDeviceTrider) {
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_HEARTRATE_NOTIFY, true);
+                    m_bleController.setCharacteristicNotification(FBKBleUuids.UUID_COMMON_NOTIFY, true);
                 }
 
                 // Enabled for every type, because replies to the version, MAC and customer-name
                 // commands arrive here and are parsed in bleConnectResult.
-                FBKManagerController.this.m_bleController.setCharacteristicNotification(FBKBleUuids.FBK_DEVICE_OTA_NOTIFY, true);
+                m_bleController.setCharacteristicNotification(FBKBleUuids.FBK_DEVICE_OTA_NOTIFY, true);
                 // Power meters request calibration data as soon as the link is up, before the
                 // caller is told of the connection.
-                if (FBKManagerController.this.deviceType == FBKBleDeviceType.BlePower) {
+                if (deviceType == FBKBleDeviceType.BlePower) {
                     int cmdNumber = PowerCmdNumber.GetCalibrationData.ordinal();
-                    FBKManagerController.this.m_protocolDevice.receiveApiCmd(cmdNumber, "");
+                    m_protocolDevice.receiveApiCmd(cmdNumber, "");
                 }
             }
 
-            FBKManagerController.this.m_managerControllerCallBack.bleConnectStatus(status, FBKManagerController.this);
+            m_managerControllerCallBack.bleConnectStatus(status, FBKManagerController.this);
         }
 
         public void bleConnectStatusLog(String log, FBKBleController bleController) {
-            FBKManagerController.this.m_managerControllerCallBack.bleConnectStatusLog(log, FBKManagerController.this);
+            m_managerControllerCallBack.bleConnectStatusLog(log, FBKManagerController.this);
         }
 
         public void bleConnectResult(BluetoothGattCharacteristic characteristic, FBKBleController bleController) {
             // OTA replies that parse go to bleCommonResult. The characteristic is still handed to
             // the protocol below, whether or not it parsed.
             if (characteristic.getUuid().equals(UUID.fromString(FBKBleUuids.FBK_DEVICE_OTA_NOTIFY))) {
-                Map<String, String> msgDict = FBKManagerController.this.m_managerAnaly.analyMacVersion(characteristic.getValue());
+                Map<String, String> msgDict = m_managerAnaly.analyMacVersion(characteristic.getValue());
                 if (msgDict != null) {
-                    FBKManagerController.this.m_managerControllerCallBack.bleCommonResult(msgDict, FBKManagerController.this);
+                    m_managerControllerCallBack.bleCommonResult(msgDict, FBKManagerController.this);
                 }
             }
 
-            FBKManagerController.this.m_protocolDevice.receiveBleData(characteristic);
+            m_protocolDevice.receiveBleData(characteristic);
         }
 
         public void bleConnectInfo(String info, FBKBleController bleController) {
-            FBKManagerController.this.m_managerControllerCallBack.bleConnectInfo(info, FBKManagerController.this);
+            m_managerControllerCallBack.bleConnectInfo(info, FBKManagerController.this);
         }
 
         public void bleConnectUuids(List<BluetoothGattCharacteristic> uuids, FBKBleController bleController) {
-            FBKManagerController.this.m_managerControllerCallBack.bleConnectUuids(uuids, FBKManagerController.this);
+            m_managerControllerCallBack.bleConnectUuids(uuids, FBKManagerController.this);
         }
 
         public void bleBroadcastData(Object result, FBKBleController bleController) {
             // Only KTBBQ uses broadcast data, reported as BBQRealData; other types drop it.
-            if (FBKManagerController.this.deviceType == FBKBleDeviceType.BleKTBBQ) {
-                FBKManagerController.this.m_managerControllerCallBack.bleConnectResult(result, FBKKTBBQResultEnum.BBQRealData.ordinal(), FBKManagerController.this);
+            if (deviceType == FBKBleDeviceType.BleKTBBQ) {
+                m_managerControllerCallBack.bleConnectResult(result, FBKKTBBQResultEnum.BBQRealData.ordinal(), FBKManagerController.this);
             }
 
         }
@@ -159,26 +159,26 @@ public class FBKManagerController {
         // Neither protocol write path checks m_isConnected.
         public void writeBleData(byte[] writeData, FBKProtocolBase protocol) {
             FBKBleUuids uuids = new FBKBleUuids();
-            String uuid = uuids.chooseDeviceUuid(FBKManagerController.this.deviceType, true);
-            FBKManagerController.this.m_bleController.writeToBle(uuid, writeData);
+            String uuid = uuids.chooseDeviceUuid(deviceType, true);
+            m_bleController.writeToBle(uuid, writeData);
         }
 
         public void writeCmdData(byte[] writeData, String uuid, FBKProtocolBase protocol) {
-            FBKManagerController.this.m_bleController.writeToBle(uuid, writeData);
+            m_bleController.writeToBle(uuid, writeData);
         }
 
         public void setCharacteristicNotification(String uuid, boolean enabled, FBKProtocolBase protocol) {
-            FBKManagerController.this.m_bleController.setCharacteristicNotification(uuid, enabled);
+            m_bleController.setCharacteristicNotification(uuid, enabled);
         }
 
         public void analyticalBleData(Object result, int typeNum, FBKProtocolBase protocol) {
-            FBKManagerController.this.m_managerControllerCallBack.bleConnectResult(result, typeNum, FBKManagerController.this);
+            m_managerControllerCallBack.bleConnectResult(result, typeNum, FBKManagerController.this);
         }
 
         // Sync status reaches the caller as a connection status, but only bleConnectStatus changes
         // m_isConnected.
         public void synchronizationStatus(FBKBleDeviceStatus status, FBKProtocolBase protocol) {
-            FBKManagerController.this.m_managerControllerCallBack.bleConnectStatus(status, FBKManagerController.this);
+            m_managerControllerCallBack.bleConnectStatus(status, FBKManagerController.this);
         }
     };
 
