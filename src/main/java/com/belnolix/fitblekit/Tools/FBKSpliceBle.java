@@ -118,11 +118,7 @@ public class FBKSpliceBle {
             return false;
         }
         for (int i=0; i<byte0.length; i++){
-            byte data0 = byte0[i];
-            byte data1 = byte1[i];
-            if (data0 == data1) {
-
-            }else {
+            if (byte0[i] != byte1[i]) {
                 return false;
             }
         }
