@@ -33,7 +33,7 @@ public class FBKProtocolKTBBQ extends FBKProtocolBase
     private Timer timeOutTimer;
 
     private List<FBKKTBBQCmdMark> cmdQueueArray = new ArrayList<>();
-    private FBKKTBBQCmdMark buferData = new FBKKTBBQCmdMark();
+    private FBKKTBBQCmdMark bufferData = new FBKKTBBQCmdMark();
     private FBKKTBBQCmdMark againData = new FBKKTBBQCmdMark();
     private int cmdSendNumber = 0;
     /**
@@ -77,9 +77,9 @@ public class FBKProtocolKTBBQ extends FBKProtocolBase
                 // the protocol while it changes it.
                 synchronized (FBKProtocolKTBBQ.this)
                 {
-                    if (buferData.getCmdData() != null)
+                    if (bufferData.getCmdData() != null)
                     {
-                        sendCommand(buferData);
+                        sendCommand(bufferData);
                     }
                     else
                     {
@@ -102,25 +102,25 @@ public class FBKProtocolKTBBQ extends FBKProtocolBase
     {
         cmdQueueArray.add(data);
 
-        setBuferData();
+        setBufferData();
     }
 
     /**
      * 设置buffer数据
      */
-    private synchronized void setBuferData()
+    private synchronized void setBufferData()
     {
         // At most one command is in flight: the next is taken only once the current one's data has
         // been cleared.
-        if (buferData.getCmdData()==null&&cmdQueueArray.size()>0)
+        if (bufferData.getCmdData()==null&&cmdQueueArray.size()>0)
         {
             // The retry count belongs to the in-flight command, so it restarts at zero for each
             // one taken from the queue.
             cmdSendNumber=0;
-            buferData = cmdQueueArray.get(0);
+            bufferData = cmdQueueArray.get(0);
             cmdQueueArray.remove(0);
 
-            sendCommand(buferData);
+            sendCommand(bufferData);
         }
     }
 
@@ -132,16 +132,16 @@ public class FBKProtocolKTBBQ extends FBKProtocolBase
     {
         // Reference comparison: true only when the timer resends the same mark, so the first send
         // of a newly taken mark never counts as a retry.
-        if (againData==buferData)
+        if (againData==bufferData)
         {
             if (cmdSendNumber>=COMMAND_REPEST_NUMBER)
             {
                 // Retries used up: a failure built from the in-flight command is reported, so the
                 // caller still gets one result per command.
                 FBKKTBBQResultValue result = new FBKKTBBQResultValue();
-                result.setChannelId(buferData.getChannelId());
+                result.setChannelId(bufferData.getChannelId());
                 result.setValue(-1);
-                result.setResultNo(buferData.getResultNo());
+                result.setResultNo(bufferData.getResultNo());
                 result.setAlarmNo(-1);
                 result.setStatus(false);
                 sendCommandResult(result);
@@ -156,7 +156,7 @@ public class FBKProtocolKTBBQ extends FBKProtocolBase
             }
         }
 
-        againData = buferData;
+        againData = bufferData;
 
         if (pCommand.getCmdData()!=null)
         {
@@ -178,9 +178,9 @@ public class FBKProtocolKTBBQ extends FBKProtocolBase
         }
 
         // Clearing the data frees the slot and stops the timer resending it. It must come before
-        // setBuferData, which only advances when the data is null.
-        buferData.setCmdData(null);
-        setBuferData();
+        // setBufferData, which only advances when the data is null.
+        bufferData.setCmdData(null);
+        setBufferData();
 
 
         // The next command is already written before the caller gets this result. resultNo must be
