@@ -281,11 +281,7 @@ public class FBKProtocolBase {
         byte[] frame = new byte[payload.length + 2];
         frame[0] = (byte) key;
         System.arraycopy(payload, 0, frame, 1, payload.length);
-        int sum = 0;
-        for (int i = 0; i < frame.length - 1; i++) {
-            sum += frame[i] & 0xff;
-        }
-        frame[frame.length - 1] = (byte) sum;
+        frame[frame.length - 1] = (byte) checksum(frame);
         return frame;
     }
 
@@ -296,11 +292,18 @@ public class FBKProtocolBase {
         if (frame == null || frame.length < 2) {
             return false;
         }
+        return checksum(frame) == (frame[frame.length - 1] & 0xff);
+    }
+
+    /**
+     * The low eight bits of the sum of every byte but the last, the checksum's place.
+     */
+    private static int checksum(byte[] frame) {
         int sum = 0;
         for (int i = 0; i < frame.length - 1; i++) {
             sum += frame[i] & 0xff;
         }
-        return (sum & 0xff) == (frame[frame.length - 1] & 0xff);
+        return sum & 0xff;
     }
 
     /**
