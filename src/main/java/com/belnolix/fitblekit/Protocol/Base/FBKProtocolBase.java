@@ -135,9 +135,13 @@ public class FBKProtocolBase {
      * gets its "createTime". Null when the data is not whole entries.
      */
     protected static List<Map<String, String>> records(byte[] data, String[] fields) {
+        String[] names = new String[fields.length];
+        int[] widths = new int[fields.length];
         int size = 0;
-        for (String field : fields) {
-            size += Integer.parseInt(field.split(":")[1]);
+        for (int i = 0; i < fields.length; i++) {
+            names[i] = fields[i].split(":")[0];
+            widths[i] = Integer.parseInt(fields[i].split(":")[1]);
+            size += widths[i];
         }
         if (data.length % size != 0) {
             return null;
@@ -146,10 +150,9 @@ public class FBKProtocolBase {
         for (int start = 0; start < data.length; start += size) {
             Map<String, String> record = new HashMap<>();
             int index = start;
-            for (String field : fields) {
-                int width = Integer.parseInt(field.split(":")[1]);
-                record.put(field.split(":")[0], String.valueOf(readInt(data, index, width)));
-                index += width;
+            for (int i = 0; i < fields.length; i++) {
+                record.put(names[i], String.valueOf(readInt(data, index, widths[i])));
+                index += widths[i];
             }
             if (record.containsKey("timeStamps")) {
                 record.put("createTime", timeString(Long.parseLong(record.get("timeStamps"))));
